@@ -270,13 +270,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     // ==========================================================================
 
     /* Font image holding all glyphs */
-    public static Image fontImage = Sprite.loadImage("");
+    public static Image fontImage = Sprite.loadImage("font");
 
     /* Per-char widths and offsets */
-    public static final int[] charWidths = {};
+    public static final int[] charWidths = {
+        3,                                          // anything else, the space among them
+        5, 5, 5, 5, 5, 4, 5, 5, 2, 4, 5, 2, 6,      // a-m
+        5, 5, 5, 5, 4, 5, 4, 5, 5, 6, 5, 5, 5,      // n-z
+        5, 5, 5, 5, 5, 5, 5, 5, 5, 5,               // 0-9
+        2, 2, 4, 5, 2, 3, 4, 4, 6, 7, 8, 8, 7,      // extraChars
+        7, 7, 5, 7,
+        5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,         // spare glyph slots
+        5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5
+    };
 
     /** Characters mapped after the digits */
-    public static final char[] extraChars = {};
+    public static final char[] extraChars = {
+        '.', ':', '-', '?', '!', ',', '<', '>', '^', '$', '\u00ae', '\u00a9', '@',
+        (char) 1, (char) 2, (char) 3, (char) 4
+    };
 
     public static final int[] charOffsets = new int[78];
 
@@ -510,7 +522,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             screenStartTime = System.currentTimeMillis();
 
             // Show splash screen
-            splashImage = Sprite.loadImage("");
+            splashImage = Sprite.loadImage("splash");
             waitFrames(4096);
             splashImage = null;
             System.gc();
@@ -518,8 +530,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Two-part intro animation
             if (!skipRequested) {
                 introSprites = new Sprite[2];
-                introSprites[0] = new Sprite(91, 54, 0, 0, false, 1, "");
-                introSprites[1] = new Sprite(98, 99, 0, 0, false, 1, "");
+                introSprites[0] = new Sprite(91, 54, 0, 0, false, 1, "i04");
+                introSprites[1] = new Sprite(98, 99, 0, 0, false, 1, "i05");
                 screenStartTime = System.currentTimeMillis();
                 screen = 2;
                 waitFrames(30000);      // Long wait — skipped by key or timer
@@ -708,7 +720,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
 
             // Ground strip (skipped in overlay mode)
-            if (game.backdrop != null && !showOverlay) {
+            if (game.groundTile != null && !showOverlay) {
                 game.paintGround(buf, 0, 104 + 3,
                         (int) ((currentTime + 1353L >> 8) + (currentTime >> 9)) % 2);
             }
@@ -750,7 +762,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
             } else if (!showOverlay) {
                 // No background: full-screen black or panel
-                if (game.backdrop == null) {
+                if (game.groundTile == null) {
                     buf.setColor(0);
                     buf.fillRect(0, 0, 128, 127);
                 } else {
@@ -924,7 +936,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
                     if (screen == 0) {
                         // Sound prompt, or loading message
-                        if (game.backdrop != null) {
+                        if (game.groundTile != null) {
                             drawText(buf, "Sounds?",
                                     64, 63,
                                     Graphics.VCENTER | Graphics.HCENTER);
@@ -993,7 +1005,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         for (itemIndex = 0; itemIndex < 5; itemIndex++) {
                             menuSprites[itemIndex] =
                                 new Sprite(24, 18, itemIndex * 24, 0,
-                                           false, 1, "");
+                                           false, 1, "i09");
                         }
                     }
                     for (itemIndex = 0; itemIndex < 5; itemIndex++) {
@@ -1109,7 +1121,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     Graphics.BOTTOM | Graphics.RIGHT);
                     }
                 }
-            } else if (screen == 0 && game.backdrop != null) {
+            } else if (screen == 0 && game.groundTile != null) {
                 drawTextBox(buf, "Yes",
                             3, 120 + 4,
                             Graphics.BOTTOM | Graphics.LEFT);
@@ -1235,7 +1247,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             pendingResume = false;
             // Flush all pending game keys
             for (index = 0; index < 10; index++) {
-                SportsCanvas.pendingKeys[index] = -1;
+                SportsCanvas.newFlags[index] = -1;
             }
             screen = levelIndex;
             return;

@@ -32,17 +32,17 @@ public final class Start extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        // A running game session is closed with endSession(-1, -1) on exit, but only while
-        // textBuffer is false.
+        // A running game session saves its progress with saveProgress(-1, -1) on exit, except in
+        // training (isCompact), which keeps no progress.
         if (GameCanvas.inGame) {
-            if (!GameCanvas.game.textBuffer) {
-                GameCanvas.game.endSession(-1, -1);
+            if (!GameCanvas.game.isCompact) {
+                GameCanvas.game.saveProgress(-1, -1);
             }
         }
         display.setCurrent(null);
     }
 
-    public void quit() {
+    public void exit() {
         destroyApp(false);
         notifyDestroyed();
     }
