@@ -36,15 +36,27 @@ final class Harness {
                 && screen() == 0);
     }
 
-    /** Starts the MIDlet and answers the sound prompt with '#', skips the splash and the intro. */
+    /** Starts the MIDlet, answers the sound prompt with '#' and skips the splash and the intro. */
     static void startToMainMenu() {
         start();
         key(POUND);
         waitFor("the splash", () -> screen() == 1);
-        key('5');
-        waitFor("the intro", () -> screen() == 2);
-        key('5');
-        waitFor("the main menu", () -> screen() == 40);
+        skipTo("the main menu", () -> screen() == 40);
+    }
+
+    /**
+     * Presses '0', which the menus ignore, until the condition holds: the intro may take a key
+     * just before it starts waiting for one, as it would take a player's.
+     */
+    static void skipTo(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            key('0');
+            sleep(200);
+        }
     }
 
     /** Presses and releases a key, and waits until the emulator's event thread has handled it. */

@@ -7,7 +7,11 @@ public class StartTest {
 
     @Test
     public void soundPromptSplashAndIntroLeadToTheMainMenu() {
-        Harness.startToMainMenu();
+        Harness.start();
+        Harness.key(Harness.POUND);
+        Harness.waitFor("the splash", () -> Harness.screen() == 1);
+        Harness.waitFor("the intro after the splash", () -> Harness.screen() == 2);
+        Harness.skipTo("the main menu", () -> Harness.screen() == 40);
         assertEquals("'#' at the sound prompt turned the music off", 0, GameCanvas.settings[0]);
         assertEquals("New game", Harness.menuItems()[Harness.selection()]);
     }
