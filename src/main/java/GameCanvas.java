@@ -308,15 +308,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     /** Character sequences for each number key (index = key digit) */
     public static char[][] keySequences;
 
-    public static final char[] key1Chars = {};
-    public static final char[] key2Chars = {};
-    public static final char[] key3Chars = {};
-    public static final char[] key4Chars = {};
-    public static final char[] key5Chars = {};
-    public static final char[] key6Chars = {};
-    public static final char[] key7Chars = {};
-    public static final char[] key8Chars = {};
-    public static final char[] key9Chars = {};
+    public static final char[] key1Chars = { '.', ',', '-', '?', '!', '1' };
+    public static final char[] key2Chars = { 'a', 'b', 'c', '2' };
+    public static final char[] key3Chars = { 'd', 'e', 'f', '3' };
+    public static final char[] key4Chars = { 'g', 'h', 'i', '4' };
+    public static final char[] key5Chars = { 'j', 'k', 'l', '5' };
+    public static final char[] key6Chars = { 'm', 'n', 'o', '6' };
+    public static final char[] key7Chars = { 'p', 'q', 'r', 's', '7' };
+    public static final char[] key8Chars = { 't', 'u', 'v', '8' };
+    public static final char[] key9Chars = { 'w', 'x', 'y', 'z', '9' };
     public static final char[] key0Chars = { ' ', '0' };
     public static final char[] cursorChars = { (char) 3, ' ' };
 
@@ -706,9 +706,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 if (showOverlay) {
                     // Overlay effect over the paused game
                     Effects.of(buf).apply(
-                        new int[]{},
+                        new int[]{0, 128, 128, 0},
                         0,
-                        new int[]{},
+                        new int[]{0, 0, 127, 127},
                         0,
                         4,
                         1880564537);
@@ -2005,18 +2005,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     // ==========================================================================
-    // Hardware control stubs (no-op)
+    // Hardware control
     // ==========================================================================
 
-    /** Vibration hook: settings[1]=1 enables vibration. Does nothing. */
+    /** Vibrates for value ms while settings[1]=1 enables vibration. */
     public static void updateVibration(int value) {
         if (settings[1] == 1) {
+            Start.display.vibrate(value);
         }
     }
 
-    /** Backlight hook: settings[2]=1 enables backlight. Does nothing. */
+    /** Keeps the backlight lit while settings[2]=1 enables it. */
     public static void updateBacklight() {
         if (settings[2] == 1) {
+            Start.display.flashBacklight(5000);
         }
     }
 

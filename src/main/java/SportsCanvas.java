@@ -1811,7 +1811,7 @@ public class SportsCanvas extends Canvas {
         gameStore.serviceRepaints();
         gameStore.dispatchPendingKey();
 
-        Thread.yield();
+        Thread.sleep(50);
       } catch (java.lang.Exception e) {
       }
     }

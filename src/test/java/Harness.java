@@ -78,6 +78,71 @@ final class Harness {
         key(Start.canvas.getKeyCode(gameAction));
     }
 
+    /** From the main menu: New game, then the game mode (0 Tournament, 1 Single event, 2 Training). */
+    static void newGame(int mode) {
+        waitFor("New game selected", () -> "New game".equals(menuItems()[selection()]));
+        action(FIRE);
+        waitFor("the game modes", () -> screen() == 30);
+        for (int i = 0; i < mode; i++) {
+            action(DOWN);
+        }
+        action(FIRE);
+    }
+
+    /** On the event selector, moves to the event (0 to 4) and picks it. */
+    static void pickEvent(int event) {
+        waitFor("the event selector", () -> screen() == 50 || screen() == 51);
+        while ((Integer) get("subIndex") != event) {
+            action(DOWN);
+        }
+        action(FIRE);
+    }
+
+    /**
+     * Plays the events under way by keys at a human pace until the condition holds: '5' through
+     * the title, the instructions, the try and the results; after GO! the lit button of 1, 2, 3,
+     * and 5 to jump, set the angle and throw, or to clear the next hurdle.
+     */
+    static void play(BooleanSupplier until) {
+        SportsCanvas game = GameCanvas.game;
+        long end = System.currentTimeMillis() + 180000;
+        while (!until.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out playing, at scene " + SportsCanvas.sceneState);
+            }
+            int state = SportsCanvas.sceneState;
+            if (state == 123 && game.positionPixels >= 150 || state == 133 && game.positionPixels >= 200
+                    || state == 153 && game.positionPixels >= 40 || state == 135 && game.angleValue >= 45
+                    || state == 143 && game.runState == 1 && hurdleAhead(game)) {
+                key('5');
+            } else if (state % 10 == 3) {
+                key('1' + game.buttonSide);
+            } else if (state != 124 && state != 134 && state != 135 && state != 154) {
+                key('5');
+            }
+            sleep(state % 10 == 3 ? 120 : 40);
+        }
+    }
+
+    /** '#' during an event opens the pause menu; its "Exit to main menu" leads there. */
+    static void exitToMainMenu() {
+        key(POUND);
+        waitFor("the pause menu", () -> screen() == 32);
+        action(DOWN);
+        action(DOWN);
+        action(FIRE);
+        waitFor("the main menu", () -> screen() == 40);
+    }
+
+    private static boolean hurdleAhead(SportsCanvas game) {
+        for (int i = 0; i < 10; i++) {
+            if (game.hurdleCleared[i] == 0 && game.hurdleY[i] > 70 && game.hurdleY[i] <= 95) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static int screen() {
         return (Integer) get("screen");
     }
@@ -92,10 +157,15 @@ final class Harness {
 
     /** Reads a static field of GameCanvas, most of which are private. */
     static Object get(String name) {
+        return get(name, null);
+    }
+
+    /** Reads a field of GameCanvas, of the given canvas. */
+    static Object get(String name, Object canvas) {
         try {
             Field field = GameCanvas.class.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(null);
+            return field.get(canvas);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

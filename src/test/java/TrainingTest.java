@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Job 7: training, its title and instructions, the retry prompt; nothing is saved. */
+public class TrainingTest {
+
+    @Test
+    public void retryPromptRunsTheEventAgainAndNothingIsSaved() throws Exception {
+        Harness.startToMainMenu();
+        Harness.newGame(2);
+        Harness.pickEvent(0);
+        Harness.waitFor("the title", () -> SportsCanvas.sceneState == 110);
+        Harness.key('5');
+        Harness.waitFor("the instruction page", () -> SportsCanvas.sceneState == 1110);
+        Harness.key('5');
+        Harness.waitFor("the event", () -> SportsCanvas.sceneState == 111);
+
+        Harness.play(TrainingTest::retryPrompt);
+        Harness.action(Harness.FIRE);
+        Harness.waitFor("Yes runs it again", () -> SportsCanvas.sceneState == 111 && inGame());
+
+        Harness.play(TrainingTest::retryPrompt);
+        Harness.key(Harness.POUND);
+        Harness.waitFor("Back runs it again", () -> SportsCanvas.sceneState == 111 && inGame());
+
+        Harness.key(Harness.STAR);
+        Harness.waitFor("'*' opens the retry prompt", TrainingTest::retryPrompt);
+        Harness.key(Harness.POUND);
+        Harness.waitFor("the event again", TrainingTest::inGame);
+
+        Harness.exitToMainMenu();
+        assertEquals("no game to continue", 0, GameCanvas.settings[4]);
+        String[] stores = RecordStore.listRecordStores();
+        assertFalse(stores != null && Arrays.asList(stores).contains("S1"));
+    }
+
+    private static boolean inGame() {
+        return (Boolean) Harness.get("inGameMode");
+    }
+
+    private static boolean retryPrompt() {
+        return Harness.screen() == 39 && !inGame();
+    }
+}
