@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Colour effects on a Graphics: an ARGB colour for the following drawing, and a polygon blended by
@@ -24,8 +25,9 @@ public final class Effects {
 
     /**
      * Fills the polygon of nPoints corners, read from xPoints at xOffset and yPoints at yOffset,
-     * with the colour blended by its alpha over what is drawn. Its bounding box goes out through
-     * drawRGB, the pixels outside the polygon fully transparent.
+     * with the colour blended by its alpha over what is drawn: an image of its bounding box, the
+     * pixels outside the polygon fully transparent, drawn over it. (MicroEmulator's drawRGB copies
+     * the pixels in place of what is drawn; drawImage blends them.)
      */
     public void apply(int[] xPoints, int xOffset, int[] yPoints, int yOffset, int nPoints, int argb) {
         int left = Integer.MAX_VALUE;
@@ -67,6 +69,7 @@ public final class Effects {
                 }
             }
         }
-        graphics.drawRGB(pixels, 0, width, left, top, width, height, true);
+        graphics.drawImage(Image.createRGBImage(pixels, width, height, true), left, top,
+                Graphics.TOP | Graphics.LEFT);
     }
 }
