@@ -2081,6 +2081,8 @@ public class SportsCanvas extends Canvas {
         || (event != 1 && event != 4 && score > recordScores[event][9])) {
       recordScores[event][9] = score;
       records[event][9] = name;
+      newFlags[9] = 1;
+      index = 9;
 
       int i;
       for (i = 8; i >= 0
