@@ -1245,7 +1245,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (pendingResume) {
             needsRedraw   = false;
             pendingResume = false;
-            // Flush all pending game keys
+            // Clear the NEW marks of the record table
             for (index = 0; index < 10; index++) {
                 SportsCanvas.newFlags[index] = -1;
             }

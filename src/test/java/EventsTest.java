@@ -10,7 +10,7 @@ public class EventsTest {
         Harness.startToMainMenu();
         int[] results = {114, 126, 137, 144, 156};
         for (int event = 0; event < 5; event++) {
-            Harness.newGame(2);
+            Harness.newGame("Training");
             Harness.pickEvent(event);
             int result = results[event];
             Harness.play(() -> SportsCanvas.sceneState == result);
@@ -23,7 +23,7 @@ public class EventsTest {
         assertTrue("5 cleared hurdles, knocked " + knocked, knocked < 10);
 
         // The long jump run past the board without a jump is a foul.
-        Harness.newGame(2);
+        Harness.newGame("Training");
         Harness.pickEvent(1);
         Harness.play(() -> SportsCanvas.sceneState == 123);
         while (SportsCanvas.sceneState == 123) {

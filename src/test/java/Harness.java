@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,10 @@ final class Harness {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Start"});
         waitFor("the sound prompt", () -> GameCanvas.game != null && GameCanvas.game.groundTile != null
-                && screen() == 0);
+                && screen() == 0 && Start.canvas.isShown());
+        // The ground is loaded just before the prompt's loop sets its screen, which would drop a
+        // key that came first.
+        sleep(500);
     }
 
     /** Starts the MIDlet, answers the sound prompt with '#' and skips the splash and the intro. */
@@ -78,15 +82,20 @@ final class Harness {
         key(Start.canvas.getKeyCode(gameAction));
     }
 
-    /** From the main menu: New game, then the game mode (0 Tournament, 1 Single event, 2 Training). */
-    static void newGame(int mode) {
-        waitFor("New game selected", () -> "New game".equals(menuItems()[selection()]));
-        action(FIRE);
-        waitFor("the game modes", () -> screen() == 30);
-        for (int i = 0; i < mode; i++) {
+    /** Moves down the menu to the entry and picks it. */
+    static void choose(String label) {
+        for (int i = 0; i < 8 && !label.equals(menuItems()[selection()]); i++) {
             action(DOWN);
         }
+        assertEquals(label, menuItems()[selection()]);
         action(FIRE);
+    }
+
+    /** From the main menu: New game, then the game mode. */
+    static void newGame(String mode) {
+        choose("New game");
+        waitFor("the game modes", () -> screen() == 30);
+        choose(mode);
     }
 
     /** On the event selector, moves to the event (0 to 4) and picks it. */
@@ -100,18 +109,21 @@ final class Harness {
 
     /**
      * Plays the events under way by keys at a human pace until the condition holds: '5' through
-     * the title, the instructions, the try and the results; after GO! the lit button of 1, 2, 3,
-     * and 5 to jump, set the angle and throw, or to clear the next hurdle.
+     * the title, the instructions, the try, the results and the highscores; after GO! the lit
+     * button of 1, 2, 3, and 5 to jump, set the angle and throw, or to clear the next hurdle.
      */
     static void play(BooleanSupplier until) {
         SportsCanvas game = GameCanvas.game;
         long end = System.currentTimeMillis() + 180000;
         while (!until.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out playing, at scene " + SportsCanvas.sceneState);
+                fail("timed out playing, at scene " + SportsCanvas.sceneState + " on screen " + screen());
             }
             int state = SportsCanvas.sceneState;
-            if (state == 123 && game.positionPixels >= 150 || state == 133 && game.positionPixels >= 200
+            if (!(Boolean) get("inGameMode") && screen() != 36) {
+                // Between screens: a key now could land on the next one.
+                sleep(40);
+            } else if (state == 123 && game.positionPixels >= 150 || state == 133 && game.positionPixels >= 200
                     || state == 153 && game.positionPixels >= 40 || state == 135 && game.angleValue >= 45
                     || state == 143 && game.runState == 1 && hurdleAhead(game)) {
                 key('5');
@@ -157,15 +169,19 @@ final class Harness {
 
     /** Reads a static field of GameCanvas, most of which are private. */
     static Object get(String name) {
-        return get(name, null);
+        return field(GameCanvas.class, null, name);
     }
 
-    /** Reads a field of GameCanvas, of the given canvas. */
-    static Object get(String name, Object canvas) {
+    /** Reads a field of the game's object, such as its canvas or SportsCanvas. */
+    static Object field(Object object, String name) {
+        return field(object.getClass(), object, name);
+    }
+
+    private static Object field(Class<?> type, Object object, String name) {
         try {
-            Field field = GameCanvas.class.getDeclaredField(name);
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(canvas);
+            return field.get(object);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -11,7 +11,7 @@ public class PauseTest {
     @Test
     public void pauseMenuResumesOpensOptionsAndExits() {
         Harness.startToMainMenu();
-        Harness.newGame(2);
+        Harness.newGame("Training");
         Harness.pickEvent(0);
         Harness.play(() -> SportsCanvas.sceneState == 112);
 

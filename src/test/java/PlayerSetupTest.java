@@ -8,15 +8,15 @@ public class PlayerSetupTest {
     @Test
     public void playerCountAndNameByMultiTap() {
         Harness.startToMainMenu();
-        Harness.newGame(1);
+        Harness.newGame("Single event");
         Harness.pickEvent(0);
         Harness.waitFor("the player setup", () -> Harness.screen() == 52);
         Harness.action(Harness.DOWN);
         Harness.action(Harness.LEFT);
-        assertEquals("1 player less wraps to 10", 10, Harness.get("playerCount", Start.canvas));
+        assertEquals("1 player less wraps to 10", 10, Harness.field(Start.canvas, "playerCount"));
         Harness.action(Harness.RIGHT);
         Harness.action(Harness.RIGHT);
-        assertEquals(2, Harness.get("playerCount", Start.canvas));
+        assertEquals(2, Harness.field(Start.canvas, "playerCount"));
 
         Harness.action(Harness.DOWN);
         Harness.action(Harness.FIRE);

@@ -8,7 +8,7 @@ public class SingleEventTest {
     @Test
     public void twoPlayersEndInTheHighscoreScreenWithNewRecords() {
         Harness.startToMainMenu();
-        Harness.newGame(1);
+        Harness.newGame("Single event");
         Harness.pickEvent(0);
         Harness.waitFor("the player setup", () -> Harness.screen() == 52);
         Harness.action(Harness.DOWN);

@@ -12,7 +12,7 @@ public class TournamentTest {
     @Test
     public void fiveEventsInOrderToTheTournamentTable() {
         Harness.startToMainMenu();
-        Harness.newGame(0);
+        Harness.newGame("Tournament");
         Harness.waitFor("the player setup", () -> Harness.screen() == 53);
         Harness.action(Harness.FIRE);
 

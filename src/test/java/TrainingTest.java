@@ -13,7 +13,7 @@ public class TrainingTest {
     @Test
     public void retryPromptRunsTheEventAgainAndNothingIsSaved() throws Exception {
         Harness.startToMainMenu();
-        Harness.newGame(2);
+        Harness.newGame("Training");
         Harness.pickEvent(0);
         Harness.waitFor("the title", () -> SportsCanvas.sceneState == 110);
         Harness.key('5');

@@ -29,7 +29,7 @@ public class VibrationTest {
                     return method.invoke(device, args);
                 }));
 
-        Harness.newGame(2);
+        Harness.newGame("Training");
         Harness.pickEvent(3);
         Harness.play(() -> SportsCanvas.sceneState == 143);
         Harness.key('1' + (GameCanvas.game.buttonSide + 1) % 3);
@@ -40,19 +40,12 @@ public class VibrationTest {
         }
         Harness.exitToMainMenu();
 
-        Harness.action(Harness.UP);
-        Harness.action(Harness.UP);
-        Harness.action(Harness.UP);
-        Harness.action(Harness.FIRE);
-        Harness.action(Harness.DOWN);
-        Harness.action(Harness.FIRE);
+        Harness.choose("Options");
+        Harness.choose("Vibration");
         assertEquals("Vibration off", 0, GameCanvas.settings[1]);
         Harness.key(Harness.POUND);
         vibrations.clear();
-        Harness.action(Harness.UP);
-        Harness.action(Harness.UP);
-        Harness.action(Harness.UP);
-        Harness.newGame(2);
+        Harness.newGame("Training");
         Harness.pickEvent(0);
         Harness.play(() -> SportsCanvas.sceneState == 113);
         Harness.key('1' + (GameCanvas.game.buttonSide + 1) % 3);
