@@ -9,13 +9,7 @@ public class ContinueTest {
     @Test
     public void continueResumesAtTheSavedEventTryPlayersAndScores() {
         Harness.startToMainMenu();
-        Harness.newGame("Single event");
-        Harness.pickEvent(1);
-        Harness.waitFor("the player setup", () -> Harness.screen() == 52);
-        Harness.action(Harness.DOWN);
-        Harness.action(Harness.RIGHT);
-        Harness.action(Harness.UP);
-        Harness.action(Harness.FIRE);
+        Harness.singleEvent(1, 2);
         SportsCanvas game = GameCanvas.game;
         Harness.play(() -> SportsCanvas.sceneState == 126 || SportsCanvas.sceneState == 125);
         Harness.play(() -> SportsCanvas.sceneState == 121);

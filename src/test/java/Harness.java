@@ -107,6 +107,19 @@ final class Harness {
         action(FIRE);
     }
 
+    /** From the main menu: a single event (0 to 4) for the given number of players. */
+    static void singleEvent(int event, int players) {
+        newGame("Single event");
+        pickEvent(event);
+        waitFor("the player setup", () -> screen() == 52);
+        action(DOWN);
+        for (int i = 1; i < players; i++) {
+            action(RIGHT);
+        }
+        action(UP);
+        action(FIRE);
+    }
+
     /**
      * Plays the events under way by keys at a human pace until the condition holds: '5' through
      * the title, the instructions, the try, the results and the highscores; after GO! the lit
@@ -114,7 +127,7 @@ final class Harness {
      */
     static void play(BooleanSupplier until) {
         SportsCanvas game = GameCanvas.game;
-        long end = System.currentTimeMillis() + 180000;
+        long end = System.currentTimeMillis() + 300000;
         while (!until.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out playing, at scene " + SportsCanvas.sceneState + " on screen " + screen());

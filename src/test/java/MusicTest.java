@@ -45,10 +45,7 @@ public class MusicTest {
                     });
         }
 
-        Harness.newGame("Single event");
-        Harness.pickEvent(0);
-        Harness.waitFor("the player setup", () -> Harness.screen() == 52);
-        Harness.action(Harness.FIRE);
+        Harness.singleEvent(0, 1);
         Harness.waitFor("the title", () -> SportsCanvas.sceneState == 110);
         Harness.key('5');
         assertEquals("the event tune, then the crowd", Arrays.asList(16, 17), started);
@@ -73,10 +70,7 @@ public class MusicTest {
 
         toggleSound();
         started.clear();
-        Harness.newGame("Single event");
-        Harness.pickEvent(0);
-        Harness.waitFor("the player setup", () -> Harness.screen() == 52);
-        Harness.action(Harness.FIRE);
+        Harness.singleEvent(0, 1);
         Harness.play(() -> SportsCanvas.sceneState == 112);
         assertTrue("no tune while Sound is off", started.isEmpty());
     }

@@ -21,10 +21,7 @@ public class QuitTest {
         Harness.key(Harness.POUND);
         assertEquals(40, Harness.screen());
 
-        Harness.newGame("Single event");
-        Harness.pickEvent(1);
-        Harness.waitFor("the player setup", () -> Harness.screen() == 52);
-        Harness.action(Harness.FIRE);
+        Harness.singleEvent(1, 1);
         Harness.play(() -> SportsCanvas.sceneState == 121 && (Integer) Harness.field(GameCanvas.game, "tryIndex") == 1);
         Harness.key(Harness.POUND);
         Harness.choose("Quit Game");

@@ -8,13 +8,7 @@ public class SingleEventTest {
     @Test
     public void twoPlayersEndInTheHighscoreScreenWithNewRecords() {
         Harness.startToMainMenu();
-        Harness.newGame("Single event");
-        Harness.pickEvent(0);
-        Harness.waitFor("the player setup", () -> Harness.screen() == 52);
-        Harness.action(Harness.DOWN);
-        Harness.action(Harness.RIGHT);
-        Harness.action(Harness.UP);
-        Harness.action(Harness.FIRE);
+        Harness.singleEvent(0, 2);
 
         Harness.play(() -> SportsCanvas.sceneState == 115);
         Harness.play(() -> Harness.screen() == 36);
