@@ -130,15 +130,18 @@ final class Harness {
         long end = System.currentTimeMillis() + 300000;
         while (!until.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out playing, at scene " + SportsCanvas.sceneState + " on screen " + screen());
+                fail("timed out playing, at scene " + SportsCanvas.sceneState + " on screen "
+                        + screen());
             }
             int state = SportsCanvas.sceneState;
             if (!(Boolean) get("inGameMode") && screen() != 36) {
                 // Between screens: a key now could land on the next one.
                 sleep(40);
-            } else if (state == 123 && game.positionPixels >= 150 || state == 133 && game.positionPixels >= 200
-                    || state == 153 && game.positionPixels >= 40 || state == 135 && game.angleValue >= 45
-                    || state == 143 && game.runState == 1 && hurdleAhead(game)) {
+            } else if (state == 123 && game.positionPixels >= 150
+                    || state == 133 && game.positionPixels >= 200
+                    || state == 135 && game.angleValue >= 45
+                    || state == 143 && game.runState == 1 && hurdleAhead(game)
+                    || state == 153 && game.positionPixels >= 40) {
                 key('5');
             } else if (state % 10 == 3) {
                 key('1' + game.buttonSide);

@@ -22,7 +22,8 @@ public class QuitTest {
         assertEquals(40, Harness.screen());
 
         Harness.singleEvent(1, 1);
-        Harness.play(() -> SportsCanvas.sceneState == 121 && (Integer) Harness.field(GameCanvas.game, "tryIndex") == 1);
+        Harness.play(() -> SportsCanvas.sceneState == 121
+                && (Integer) Harness.field(GameCanvas.game, "tryIndex") == 1);
         Harness.key(Harness.POUND);
         Harness.choose("Quit Game");
         assertEquals(34, Harness.screen());
