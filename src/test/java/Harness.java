@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -181,6 +182,17 @@ final class Harness {
 
     static String[] menuItems() {
         return (String[]) get("menuItems");
+    }
+
+    /** Reads the settings and player names back from the record store, as a new start does. */
+    static void loadSettings() {
+        try {
+            Method loadSettings = GameCanvas.class.getDeclaredMethod("loadSettings");
+            loadSettings.setAccessible(true);
+            loadSettings.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Reads a static field of GameCanvas, most of which are private. */

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class MenusTest {
     }
 
     @Test
-    public void optionsToggleAndAreStoredByBack() throws Exception {
+    public void optionsToggleAndAreStoredByBack() {
         Harness.choose("Options");
         Harness.waitFor("the options", () -> Harness.screen() == 33);
         Harness.choose("Sound");
@@ -42,9 +41,7 @@ public class MenusTest {
         GameCanvas.settings[0] = 0;
         GameCanvas.settings[1] = 1;
         GameCanvas.settings[2] = 0;
-        Method loadSettings = GameCanvas.class.getDeclaredMethod("loadSettings");
-        loadSettings.setAccessible(true);
-        loadSettings.invoke(null);
+        Harness.loadSettings();
         assertArrayEquals(chosen,
                 new int[] {GameCanvas.settings[0], GameCanvas.settings[1], GameCanvas.settings[2]});
     }

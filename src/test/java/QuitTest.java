@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -10,7 +9,7 @@ import org.microemu.MIDletBridge;
 public class QuitTest {
 
     @Test
-    public void quitAsksFirstAndYesSavesTheEventAndEndsTheMidlet() throws Exception {
+    public void quitAsksFirstAndYesSavesTheEventAndEndsTheMidlet() {
         Harness.startToMainMenu();
         Harness.key(Harness.POUND);
         assertEquals("Quit Game?", 34, Harness.screen());
@@ -37,9 +36,7 @@ public class QuitTest {
 
         GameCanvas.settings[4] = 0;
         GameCanvas.settings[5] = 0;
-        Method loadSettings = GameCanvas.class.getDeclaredMethod("loadSettings");
-        loadSettings.setAccessible(true);
-        loadSettings.invoke(null);
+        Harness.loadSettings();
         assertEquals("the long jump saved", 12, GameCanvas.settings[4]);
         assertEquals("at its second try", 1, GameCanvas.settings[5]);
     }

@@ -90,7 +90,7 @@ public class RulesTest {
     }
 
     @Test
-    public void saveProgressStoresTheTryRoundAndNextTournamentEvent() throws Exception {
+    public void saveProgressStoresTheTryRoundAndNextTournamentEvent() {
         SportsCanvas game = new SportsCanvas(null);
         GameCanvas.playerNames = game.playerNames;
         game.playerCount = 2;
@@ -108,9 +108,7 @@ public class RulesTest {
 
         GameCanvas.settings[4] = 0;
         GameCanvas.settings[6] = 0;
-        Method loadSettings = GameCanvas.class.getDeclaredMethod("loadSettings");
-        loadSettings.setAccessible(true);
-        loadSettings.invoke(null);
+        Harness.loadSettings();
         assertArrayEquals("read back from the record store", new int[] {13, 0, 2}, progress());
     }
 
