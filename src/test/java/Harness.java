@@ -136,8 +136,7 @@ final class Harness {
             }
             int state = SportsCanvas.sceneState;
             if (!(Boolean) get("inGameMode") && screen() != 36) {
-                // Between screens: a key now could land on the next one.
-                sleep(40);
+                // Between screens: no key, which could land on the next one.
             } else if (state == 123 && game.positionPixels >= 150
                     || state == 133 && game.positionPixels >= 200
                     || state == 135 && game.angleValue >= 45
@@ -149,7 +148,9 @@ final class Harness {
             } else if (state != 124 && state != 134 && state != 135 && state != 154) {
                 key('5');
             }
-            sleep(state % 10 == 3 ? 120 : 40);
+            // A tap about every 120 ms; other keys at least three frames apart, as the events
+            // reset a try on the frame after its first key.
+            sleep(state % 10 == 3 ? 120 : 150);
         }
     }
 
