@@ -135,7 +135,7 @@ final class Harness {
                         + screen());
             }
             int state = SportsCanvas.sceneState;
-            if (!(Boolean) get("inGameMode") && screen() != 36) {
+            if (!inGame() && screen() != 36) {
                 // Between screens: no key, which could land on the next one.
             } else if (state == 123 && game.positionPixels >= 150
                     || state == 133 && game.positionPixels >= 200
@@ -171,6 +171,11 @@ final class Harness {
             }
         }
         return false;
+    }
+
+    /** True while the event, not a menu, has the screen and the keys. */
+    static boolean inGame() {
+        return (Boolean) get("inGameMode");
     }
 
     static int screen() {

@@ -21,7 +21,7 @@ public class PauseTest {
         assertArrayEquals(new String[] {"Resume Game", "Options", "Exit to main menu", "Quit Game"},
                 Harness.menuItems());
         Harness.action(Harness.FIRE);
-        Harness.waitFor("the game resumed", () -> (Boolean) Harness.get("inGameMode"));
+        Harness.waitFor("the game resumed", Harness::inGame);
 
         Harness.key(Harness.POUND);
         Harness.action(Harness.DOWN);
@@ -32,7 +32,7 @@ public class PauseTest {
         assertEquals("Options", Harness.menuItems()[Harness.selection()]);
         Harness.action(Harness.UP);
         Harness.action(Harness.FIRE);
-        Harness.waitFor("the game resumed", () -> (Boolean) Harness.get("inGameMode"));
+        Harness.waitFor("the game resumed", Harness::inGame);
 
         Start.display.setCurrent(new Form("another application"));
         Harness.waitFor("the pause when hidden", () -> Harness.screen() == 32 && GameCanvas.isHidden);

@@ -23,16 +23,16 @@ public class TrainingTest {
 
         Harness.play(TrainingTest::retryPrompt);
         Harness.action(Harness.FIRE);
-        Harness.waitFor("Yes runs it again", () -> SportsCanvas.sceneState == 111 && inGame());
+        Harness.waitFor("Yes runs it again", () -> SportsCanvas.sceneState == 111 && Harness.inGame());
 
         Harness.play(TrainingTest::retryPrompt);
         Harness.key(Harness.POUND);
-        Harness.waitFor("Back runs it again", () -> SportsCanvas.sceneState == 111 && inGame());
+        Harness.waitFor("Back runs it again", () -> SportsCanvas.sceneState == 111 && Harness.inGame());
 
         Harness.key(Harness.STAR);
         Harness.waitFor("'*' opens the retry prompt", TrainingTest::retryPrompt);
         Harness.key(Harness.POUND);
-        Harness.waitFor("the event again", TrainingTest::inGame);
+        Harness.waitFor("the event again", Harness::inGame);
 
         Harness.exitToMainMenu();
         assertEquals("no game to continue", 0, GameCanvas.settings[4]);
@@ -40,11 +40,7 @@ public class TrainingTest {
         assertFalse(stores != null && Arrays.asList(stores).contains("S1"));
     }
 
-    private static boolean inGame() {
-        return (Boolean) Harness.get("inGameMode");
-    }
-
     private static boolean retryPrompt() {
-        return Harness.screen() == 39 && !inGame();
+        return Harness.screen() == 39 && !Harness.inGame();
     }
 }
