@@ -2333,6 +2333,10 @@ public class SportsCanvas extends Canvas {
   }
 
   public void saveProgress(int firstValue, int secondValue) {
+    if (isCompact) {
+      return;
+    }
+
     if (firstValue == -1)
       gameStore.settings[5] = tryIndex;
     else
