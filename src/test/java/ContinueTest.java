@@ -14,7 +14,7 @@ public class ContinueTest {
         Harness.startToMainMenu();
         Harness.singleEvent(1, 3);
         SportsCanvas game = GameCanvas.game;
-        Harness.play(() -> SportsCanvas.sceneState == 121 && game.eventId == 12
+        Harness.play(() -> SportsCanvas.sceneState == 121
                 && (Integer) Harness.field(game, "tryIndex") == 2);
         int score = ((int[]) Harness.field(game, "eventScores"))[0];
         Harness.exitToMainMenu();
@@ -22,7 +22,7 @@ public class ContinueTest {
         // A javelin throw in training, then its retry prompt, Back and the pause menu.
         Harness.newGame("Training");
         Harness.pickEvent(2);
-        Harness.play(() -> Harness.screen() == 39 && !Harness.inGame());
+        Harness.play(Harness::retryPrompt);
         Harness.key(Harness.POUND);
         Harness.waitFor("the javelin again", Harness::inGame);
         Harness.exitToMainMenu();

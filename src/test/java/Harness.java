@@ -178,6 +178,11 @@ final class Harness {
         return (Boolean) get("inGameMode");
     }
 
+    /** True while training's retry prompt has the screen. */
+    static boolean retryPrompt() {
+        return screen() == 39 && !inGame();
+    }
+
     static int screen() {
         return (Integer) get("screen");
     }

@@ -21,16 +21,16 @@ public class TrainingTest {
         Harness.key('5');
         Harness.waitFor("the event", () -> SportsCanvas.sceneState == 111);
 
-        Harness.play(TrainingTest::retryPrompt);
+        Harness.play(Harness::retryPrompt);
         Harness.action(Harness.FIRE);
         Harness.waitFor("Yes runs it again", () -> SportsCanvas.sceneState == 111 && Harness.inGame());
 
-        Harness.play(TrainingTest::retryPrompt);
+        Harness.play(Harness::retryPrompt);
         Harness.key(Harness.POUND);
         Harness.waitFor("Back runs it again", () -> SportsCanvas.sceneState == 111 && Harness.inGame());
 
         Harness.key(Harness.STAR);
-        Harness.waitFor("'*' opens the retry prompt", TrainingTest::retryPrompt);
+        Harness.waitFor("'*' opens the retry prompt", Harness::retryPrompt);
         Harness.key(Harness.POUND);
         Harness.waitFor("the event again", Harness::inGame);
 
@@ -38,9 +38,5 @@ public class TrainingTest {
         assertEquals("no game to continue", 0, GameCanvas.settings[4]);
         String[] stores = RecordStore.listRecordStores();
         assertFalse(stores != null && Arrays.asList(stores).contains("S1"));
-    }
-
-    private static boolean retryPrompt() {
-        return Harness.screen() == 39 && !Harness.inGame();
     }
 }
