@@ -722,7 +722,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Ground strip (skipped in overlay mode)
             if (game.groundTile != null && !showOverlay) {
                 game.paintGround(buf, 0, 104 + 3,
-                        (int) ((currentTime + 1353L >> 8) + (currentTime >> 9)) % 2);
+                        (int) (((currentTime + 1353L >> 8) + (currentTime >> 9)) % 2));
             }
 
             // ------------------------------------------------------------------
@@ -1276,7 +1276,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // ----------------------------------------------------------------
             if (isSelectKey(key) && selection > 1) {
                 if (editingName && key == 53) {
-                    handleCharKey(5, (int) System.currentTimeMillis());
+                    handleCharKey(5, System.currentTimeMillis());
                 } else {
                     editingName = !editingName;
                     canGoBack   = !editingName;
@@ -1341,13 +1341,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // ----------------------------------------------------------------
             else if (editingName) {
                 if (key >= 48 && key <= 57) {
-                    handleCharKey(key - 48, (int) System.currentTimeMillis());
+                    handleCharKey(key - 48, System.currentTimeMillis());
                 } else if (key == 35) {
                     deleteChar();
                 } else if (getGameAction(key) == Canvas.UP
                            || getGameAction(key) == Canvas.DOWN) {
                     editingName = false;
-                    playerNames[selection - 2] = getTextValue();
+                    playerNames[selection - 2] = buildInputText(0L, false);
                 }
             }
             // ----------------------------------------------------------------
@@ -2254,11 +2254,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         //   - showCursor is requested
         //   - currentMillis is far enough past the last key-press (timeout expired)
         if (showCursor && currentMillis > lastKeyTime + multiTapTimeout) {
-            textResult += cursorChars[(int)(currentMillis >> 9) % 2];
+            textResult += cursorChars[(int)((currentMillis >> 9) % 2)];
         }
         // If everything was deleted, show only the blinking cursor
         if (backspacePending && showCursor) {
-            return "" + cursorChars[(int)(currentMillis >> 9) % 2] + "";
+            return "" + cursorChars[(int)((currentMillis >> 9) % 2)] + "";
         }
         return textResult;
     }
@@ -2272,6 +2272,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static void setTextValue(String value) {
         if (value == null) value = "";
         textValue = value;
+        backspacePending = false;
         for (loopIndex = 0; loopIndex < value.length(); loopIndex++) {
             textBuffer[loopIndex] = value.charAt(loopIndex);
         }

@@ -1,8 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: player setup, the player count and a name typed by multi-tap with an erase. */
+/** Job 9: player setup, the player count, a name typed by multi-tap with an erase, one ended by down. */
 public class PlayerSetupTest {
 
     @Test
@@ -21,11 +22,19 @@ public class PlayerSetupTest {
         Harness.action(Harness.DOWN);
         Harness.action(Harness.FIRE);
         type("44666");
+        long sinceKey = System.currentTimeMillis() - (Long) Harness.get("lastKeyTime");
+        assertTrue("the key's time, for the cursor's timeout, is the clock's: " + sinceKey,
+                sinceKey >= 0 && sinceKey < 1000);
         Harness.sleep(1100);
         type("444");
         Harness.key(Harness.POUND);
         Harness.key(Harness.STAR);
         assertEquals("ho", GameCanvas.playerNames[0]);
+        Harness.action(Harness.RIGHT);
+        Harness.action(Harness.FIRE);
+        type("2");
+        Harness.action(Harness.DOWN);
+        assertEquals("down ends the edit with what was typed", "a", GameCanvas.playerNames[1]);
 
         Harness.action(Harness.UP);
         Harness.action(Harness.UP);

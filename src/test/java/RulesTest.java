@@ -64,6 +64,8 @@ public class RulesTest {
             type(key, 12000 + key * 2000);
         }
         assertEquals("the buffer ends at eight", "bddgjmpw", GameCanvas.buildInputText(0L, false));
+        assertEquals("the cursor blinks on a clock of today", "bddgjmpw ",
+                GameCanvas.buildInputText(1797000000000L, true));
         for (int i = 0; i < 9; i++) {
             GameCanvas.deleteChar();
         }
