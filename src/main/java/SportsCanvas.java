@@ -837,7 +837,7 @@ public class SportsCanvas extends Canvas {
           else {
             finalScores[roundIndex] += bestScores[roundIndex]
                  / 37;
-            if (roundIndex < playerCount - 1)
+            if (roundIndex < playerCount - 1 || tournamentMode)
               saveProgress(0, roundIndex + 1);
             else
               clearProgress();
