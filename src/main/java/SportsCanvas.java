@@ -687,7 +687,6 @@ public class SportsCanvas extends Canvas {
             runState = countdownStep * 2;
             MidiPlayer.play(8);
           }
-          eventStartTime = currentTime;
           elapsed = 0;
         }
         break;
@@ -2040,7 +2039,7 @@ public class SportsCanvas extends Canvas {
     for (loopIndex = 0; loopIndex < 10; loopIndex++)
       newFlags[loopIndex] = -1;
 
-    if (event == 0) {
+    if (event == 0 && save) {
       gameStore.settings[48] = 9780;
       gameStore.settings[49] = 895;
       gameStore.settings[50] = 9848;
