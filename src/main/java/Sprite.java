@@ -96,6 +96,8 @@ public class Sprite {
             // baseX 0, it reads from x 32.
             Sprite.drawClipped(Sprite.frames[frame], baseX + f * width, baseY, width, height, g, x, y);
         } catch (Exception ex) {
+            // As drawClipped does after drawing, later drawing is not held to this region.
+            g.setClip(0, 0, 128, 127);
         }
 
     }
@@ -141,6 +143,10 @@ public class Sprite {
     }
 
     public void paintTiled(Graphics g, int x, int y, int anchor, int f, boolean noClip) {
+        int originalclip_x = g.getClipX();
+        int originalclip_y = g.getClipY();
+        int originalclip_width = g.getClipWidth();
+        int originalclip_height = g.getClipHeight();
         try {
             if ((anchor & 1) != 0) {
                 x -= width >> 1;
@@ -155,15 +161,11 @@ public class Sprite {
             }
             offsetX = -anchorX;
             offsetY = -anchorY;
-            int originalclip_x = g.getClipX();
-            int originalclip_y = g.getClipY();
-            int originalclip_width = g.getClipWidth();
-            int originalclip_height = g.getClipHeight();
             // With repeatCount above 1 the frame is drawn that many times side by side, each one
             // width pixels further right.
             if (repeatCount > 1) {
                 for (int i = 0; i < repeatCount; ++i) {
-                    g.setClip(x + offsetX + i * width, y + offsetY, x + offsetX + (i + 1) * width, y + offsetY + height);
+                    g.setClip(x + offsetX + i * width, y + offsetY, width, height);
                     g.drawImage(frames[frame], x + offsetX - pivotX + i * width, y + offsetY - pivotY, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
@@ -178,6 +180,7 @@ public class Sprite {
             // Restores the caller's clip.
             g.setClip(originalclip_x, originalclip_y, originalclip_width, originalclip_height);
         } catch (Exception ex) {
+            g.setClip(originalclip_x, originalclip_y, originalclip_width, originalclip_height);
         }
 
     }
