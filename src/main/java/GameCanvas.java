@@ -1920,23 +1920,28 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     /** Read record 1 of the named record store. */
     public static byte[] loadRecord(String name) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, false);
-        byte[] record = store.getRecord(1);
-        store.closeRecordStore();
-        return record;
+        try {
+            return store.getRecord(1);
+        } finally {
+            store.closeRecordStore();
+        }
     }
 
     /** Write record 1 of the named record store. */
     public static void saveRecord(String name, byte[] data) throws Exception {
         RecordStore store  = RecordStore.openRecordStore(name, true);
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        output.write(data, 0, data.length);
-        byte[] bytes = output.toByteArray();
-        if (store.getNumRecords() == 1) {
-            store.setRecord(1, bytes, 0, bytes.length);
-        } else {
-            store.addRecord(bytes, 0, bytes.length);
+        try {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            output.write(data, 0, data.length);
+            byte[] bytes = output.toByteArray();
+            if (store.getNumRecords() == 1) {
+                store.setRecord(1, bytes, 0, bytes.length);
+            } else {
+                store.addRecord(bytes, 0, bytes.length);
+            }
+        } finally {
+            store.closeRecordStore();
         }
-        store.closeRecordStore();
     }
 
     /** Restore all saved settings + player names from RMS. */

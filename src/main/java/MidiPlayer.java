@@ -49,7 +49,7 @@ public final class MidiPlayer {
         } catch (Exception ex) {
             // An exception stops loading the remaining tunes. Players already created keep their
             // slots.
-            message = ex.toString().substring(30);
+            message = ex.toString().substring(Math.min(30, ex.toString().length()));
         }
         System.gc();
     }

@@ -21,6 +21,7 @@ public final class Start extends MIDlet {
         try {
             canvas = new GameCanvas(this);
         } catch (Exception error) {
+            throw new RuntimeException(error.toString());
         }
     }
 
