@@ -177,9 +177,9 @@ public class Sprite {
                 }
                 g.drawImage(frames[frame], x + offsetX - pivotX, y + offsetY - pivotY, Graphics.TOP | Graphics.LEFT);
             }
-            // Restores the caller's clip.
-            g.setClip(originalclip_x, originalclip_y, originalclip_width, originalclip_height);
         } catch (Exception ex) {
+        } finally {
+            // Restores the caller's clip.
             g.setClip(originalclip_x, originalclip_y, originalclip_width, originalclip_height);
         }
 
