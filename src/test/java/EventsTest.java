@@ -26,10 +26,7 @@ public class EventsTest {
         Harness.newGame("Training");
         Harness.pickEvent(1);
         Harness.play(() -> SportsCanvas.sceneState == 123);
-        while (SportsCanvas.sceneState == 123) {
-            Harness.key('1' + GameCanvas.game.buttonSide);
-            Harness.sleep(120);
-        }
+        Harness.tapWhile(() -> SportsCanvas.sceneState == 123);
         Harness.waitFor("the foul", () -> SportsCanvas.sceneState == 125);
     }
 }

@@ -154,6 +154,14 @@ final class Harness {
         }
     }
 
+    /** Taps the lit button about every 120 ms while the condition holds, as in a run. */
+    static void tapWhile(BooleanSupplier condition) {
+        while (condition.getAsBoolean()) {
+            key('1' + GameCanvas.game.buttonSide);
+            sleep(120);
+        }
+    }
+
     /** '#' during an event opens the pause menu; its "Exit to main menu" leads there. */
     static void exitToMainMenu() {
         key(POUND);

@@ -27,10 +27,7 @@ public class TournamentTest {
                     && (Integer) Harness.field(game, "tryIndex") == 2;
         });
         // The last discus try run out of the circle is a foul; the tournament goes on.
-        while (SportsCanvas.sceneState == 153) {
-            Harness.key('1' + game.buttonSide);
-            Harness.sleep(120);
-        }
+        Harness.tapWhile(() -> SportsCanvas.sceneState == 153);
         Harness.waitFor("the foul", () -> SportsCanvas.sceneState == 155);
         assertEquals("its progress stays saved", 15, GameCanvas.settings[4]);
         Harness.play(() -> {

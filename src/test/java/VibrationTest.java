@@ -34,10 +34,7 @@ public class VibrationTest {
         Harness.play(() -> SportsCanvas.sceneState == 143);
         Harness.key('1' + (GameCanvas.game.buttonSide + 1) % 3);
         Harness.waitFor("a vibration at the wrong button", () -> vibrations.contains(150));
-        while (!vibrations.contains(400)) {
-            Harness.key('1' + GameCanvas.game.buttonSide);
-            Harness.sleep(120);
-        }
+        Harness.tapWhile(() -> !vibrations.contains(400));
         Harness.exitToMainMenu();
 
         Harness.choose("Options");
