@@ -1306,7 +1306,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Transfer player data to SportsCanvas
                 game.playerCount = playerCount;
                 game.playerNames = playerNames;
-                game.isCompact = false;
+                game.trainingMode = false;
                 SportsCanvas.dataLoaded = false;
                 settings[7] = playerCount;
                 menuSprites = null;
@@ -1491,7 +1491,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     else if (subIndex == 4) nextScreen = 15;
 
                     if (screen == 50) {
-                        game.isCompact = true;
+                        game.trainingMode = true;
                         game.tournamentMode = false;
                         SportsCanvas.dataLoaded = false;
                         menuSprites = null;
@@ -1804,7 +1804,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         cursorVisible = true;
         canGoBack     = false;
         needsRedraw   = true;
-        MidiPlayer.stop2();    // Stop music
+        MidiPlayer.stop();    // Stop music
     }
 
     /** Switch to game-mode selection screen. */
@@ -1821,7 +1821,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public void hideNotify() {                         // Backgrounded / interrupted
         isHidden = true;
-        MidiPlayer.stop2();                // Stop music
+        MidiPlayer.stop();                // Stop music
         if (inGameMode) {
             showPauseMenu();               // Auto-pause on minimize
         }
@@ -2044,16 +2044,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * @return  Column index into charWidths/charOffsets, or 0 if unknown
      */
     private static int charToIndex(char c) {
-        char toLowerCase = Character.toLowerCase(c);
-        if (toLowerCase >= 97 && toLowerCase <= 122) {
+        char lower = Character.toLowerCase(c);
+        if (lower >= 97 && lower <= 122) {
             // 'a'-'z' → 1-26
-            return toLowerCase - 97 + 1;
-        } else if (toLowerCase >= 48 && toLowerCase <= 57) {
+            return lower - 97 + 1;
+        } else if (lower >= 48 && lower <= 57) {
             // '0'-'9' → 27-36
-            return toLowerCase - 48 + 27;
+            return lower - 48 + 27;
         } else {
             for (int idx = 0; idx < extraChars.length; idx++) {
-                if (toLowerCase == extraChars[idx]) return 37 + idx;
+                if (lower == extraChars[idx]) return 37 + idx;
             }
             return 0;
         }

@@ -71,7 +71,7 @@ public final class MidiPlayer {
             } else {
                 try {
                     // Stops every other tune first, so only one sounds at a time.
-                    stop2();
+                    stop();
                     players[number].start();
                 } catch (Exception ex) {
                 }
@@ -79,7 +79,7 @@ public final class MidiPlayer {
         }
     }
 
-    public static void stop2() {
+    public static void stop() {
         try {
             // Does nothing before prepare has run.
             if ((players != null)) {

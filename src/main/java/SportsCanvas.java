@@ -84,7 +84,7 @@ public class SportsCanvas extends Canvas {
   public int positionPixels;
   public int runProgress;
   public static Random rng;
-  private static GameCanvas gameStore;
+  private static GameCanvas gameCanvas;
   private static int loopIndex;
   private static int drawIndex;
   private int lastKey = 0;
@@ -97,14 +97,14 @@ public class SportsCanvas extends Canvas {
   public Sprite[] cloudTiles;
   private Image backBuffer;
   public int eventId = 0;
-  public int textColor = 17;
+  public int anchorCentre = 17;
   public int runnerX = 33;
   public int anchorMiddle = 3;
   public int anchorLeft = 20;
   public int gapPixels = 6;
   public int spriteAnchor = 36;
   public int anchorRight = 24;
-  public int menuColor = 40;
+  public int anchorBottomRight = 40;
   public int hudSpace = 10;
   private int listScroll;
   private int listSlots;
@@ -112,7 +112,7 @@ public class SportsCanvas extends Canvas {
   public boolean repaintNeeded = false;
   private boolean unusedFlag = false;
   private boolean rankingsReady = false;
-  public boolean isCompact = false;
+  public boolean trainingMode = false;
   private int speedScale = 1;
   private static boolean recordsEnabled = false;
   private int groundOffsetY;
@@ -225,7 +225,7 @@ public class SportsCanvas extends Canvas {
           MidiPlayer.play(19);
           resultTime = currentTime;
           sceneState = 114;
-          if (!isCompact) MidiPlayer.play(18);
+          if (!trainingMode) MidiPlayer.play(18);
         }
         break;
       case 114:
@@ -271,8 +271,8 @@ public class SportsCanvas extends Canvas {
           paintCountdown(g, 2);
           break;
         }
-        gameStore.drawPanel(g, 34, 18, 60, 17);
-        gameStore.drawText(g,
+        gameCanvas.drawPanel(g, 34, 18, 60, 17);
+        gameCanvas.drawText(g,
             "$  " + formatTime(resultValue), 44, 22,
             anchorLeft);
         break;
@@ -365,8 +365,8 @@ public class SportsCanvas extends Canvas {
             bestScores[roundIndex] = eventScores[roundIndex];
           sceneState = 126;
           MidiPlayer.play(5);
-          if (!isCompact) MidiPlayer.play(18);
-          gameStore.updateVibration(150);
+          if (!trainingMode) MidiPlayer.play(18);
+          gameCanvas.updateVibration(150);
           if (tryIndex < 2)
             saveProgress(tryIndex + 1, roundIndex);
           else {
@@ -392,9 +392,9 @@ public class SportsCanvas extends Canvas {
         paintMessage(g, tryLabels[tryIndex]);
         break;
       case 124:
-        gameStore.drawPanel(g, 46, 20, 36, 17);
-        gameStore.drawText(g,
-            "" + formatScore(pendingScore), 64, 24, textColor);
+        gameCanvas.drawPanel(g, 46, 20, 36, 17);
+        gameCanvas.drawText(g,
+            "" + formatScore(pendingScore), 64, 24, anchorCentre);
         break;
       case 125:
         paintMessage(g, "foul");
@@ -497,8 +497,8 @@ public class SportsCanvas extends Canvas {
           resultTime = currentTime;
           sceneState = 137;
           MidiPlayer.play(5);
-          if (!isCompact) MidiPlayer.play(18);
-          gameStore.updateVibration(150);
+          if (!trainingMode) MidiPlayer.play(18);
+          gameCanvas.updateVibration(150);
           speed = 0;
           if (tryIndex < 2)
             saveProgress(tryIndex + 1, roundIndex);
@@ -581,9 +581,9 @@ public class SportsCanvas extends Canvas {
         if (elapsed < 500)
           paintJavelinAim(g);
         else {
-          gameStore.drawPanel(g, 46, 20, 36, 17);
-          gameStore.drawText(g,
-              "" + formatScore(pendingScore), 64, 24, textColor);
+          gameCanvas.drawPanel(g, 46, 20, 36, 17);
+          gameCanvas.drawText(g,
+              "" + formatScore(pendingScore), 64, 24, anchorCentre);
         }
         break;
       case 135:
@@ -710,7 +710,7 @@ public class SportsCanvas extends Canvas {
           MidiPlayer.play(19);
           resultTime = currentTime;
           sceneState = 144;
-          if (!isCompact) MidiPlayer.play(18);
+          if (!trainingMode) MidiPlayer.play(18);
           if (roundIndex >= playerCount - 1 && !tournamentMode)
             clearProgress();
           else
@@ -772,8 +772,8 @@ public class SportsCanvas extends Canvas {
           paintCountdown(g, 2);
           break;
         }
-        gameStore.drawPanel(g, 34, 18, 60, 17);
-        gameStore.drawText(g,
+        gameCanvas.drawPanel(g, 34, 18, 60, 17);
+        gameCanvas.drawText(g,
             "$  " + formatTime(resultValue), 44, 22,
             anchorLeft);
         break;
@@ -867,8 +867,8 @@ public class SportsCanvas extends Canvas {
             resultTime = currentTime;
             sceneState = 156;
             MidiPlayer.play(5);
-            if (!isCompact) MidiPlayer.play(18);
-            gameStore.updateVibration(150);
+            if (!trainingMode) MidiPlayer.play(18);
+            gameCanvas.updateVibration(150);
             speed = 0;
             if (tryIndex < 2)
               saveProgress(tryIndex + 1, roundIndex);
@@ -903,20 +903,20 @@ public class SportsCanvas extends Canvas {
         if (runState == 2) {
           markerDot.paintFrame(g, 0, xDiff - 1 + cameraOffset
                   - (heightOffset - 24 >> 4),
-              84 - (heightOffset - 24 >> 3), menuColor);
+              84 - (heightOffset - 24 >> 3), anchorBottomRight);
           jumpMarker.paintFrame(g, 0, xDiff + cameraOffset, heightOffset
-              + 90 - 28, menuColor);
+              + 90 - 28, anchorBottomRight);
         }
-        gameStore.drawPanel(g, 46, 20, 36, 17);
-        gameStore.drawText(g,
-            "" + formatScore(pendingScore), 64, 24, textColor);
+        gameCanvas.drawPanel(g, 46, 20, 36, 17);
+        gameCanvas.drawText(g,
+            "" + formatScore(pendingScore), 64, 24, anchorCentre);
         break;
       case 155:
         paintMessage(g, "foul");
         break;
       case 156:
         jumpMarker.paintFrame(g, 0, xDiff + cameraOffset, heightOffset
-            + 90 - 28, menuColor);
+            + 90 - 28, anchorBottomRight);
         paintMessage(g, "" + formatScore(pendingScore));
     }
   }
@@ -926,38 +926,38 @@ public class SportsCanvas extends Canvas {
     boxHeight = 37;
     boxX = 64 - (boxWidth >> 1);
     boxY = 8;
-    gameStore.drawPanel(g, boxX, boxY, boxWidth, boxHeight);
+    gameCanvas.drawPanel(g, boxX, boxY, boxWidth, boxHeight);
     switch (step) {
       case 0:
         for (int i = 0; i < 3; i++) {
-          gameStore.drawText(g,
+          gameCanvas.drawText(g,
               "\u0001", 4, boxY + 5 + i * 9, anchorLeft);
-          gameStore.drawText(g,
+          gameCanvas.drawText(g,
               "\u0001", 124, boxY + 5 + i * 9,
               anchorRight);
         }
-        gameStore.drawText(g,
-            " On your marks! ", 64, boxY + 5 + 9, textColor);
+        gameCanvas.drawText(g,
+            " On your marks! ", 64, boxY + 5 + 9, anchorCentre);
         break;
       case 1:
         for (int i = 0; i < 3; i++) {
-          gameStore.drawText(g,
+          gameCanvas.drawText(g,
               "\u0001", 4, boxY + 5 + i * 9, anchorLeft);
-          gameStore.drawText(g,
+          gameCanvas.drawText(g,
               "\u0001", 124, boxY + 5 + i * 9,
               anchorRight);
         }
-        gameStore.drawText(g,
-            " G e t   s e t ! ", 64, boxY + 5 + 9, textColor);
+        gameCanvas.drawText(g,
+            " G e t   s e t ! ", 64, boxY + 5 + 9, anchorCentre);
         break;
       case 2:
-        gameStore.drawText(g, fillerText, 4, boxY + 5 + 0, anchorLeft);
-        gameStore.drawText(g,
+        gameCanvas.drawText(g, fillerText, 4, boxY + 5 + 0, anchorLeft);
+        gameCanvas.drawText(g,
             "\u0001", 4, boxY + 5 + 9, anchorLeft);
-        gameStore.drawText(g, " G O ! ", 64, boxY + 5 + 9, textColor);
-        gameStore.drawText(
+        gameCanvas.drawText(g, " G O ! ", 64, boxY + 5 + 9, anchorCentre);
+        gameCanvas.drawText(
             g, "\u0001", 124, boxY + 5 + 9, anchorRight);
-        gameStore.drawText(g, fillerText, 4, boxY + 5 + 18, anchorLeft);
+        gameCanvas.drawText(g, fillerText, 4, boxY + 5 + 18, anchorLeft);
     }
   }
 
@@ -1077,17 +1077,17 @@ public class SportsCanvas extends Canvas {
       frames[pendingButton] = 6;
       if (currentTime % 300 > 150) states[pendingButton] = 1;
     }
-    sprintFrames[states[0]].draw(g, 22, indicatorY, textColor);
-    legFrames[frames[0] + states[0]].draw(g, 22, indicatorY, textColor);
-    sprintFrames[states[1]].draw(g, 64, indicatorY, textColor);
-    legFrames[frames[1] + states[1]].draw(g, 64, indicatorY, textColor);
-    sprintFrames[states[2]].draw(g, 106, indicatorY, textColor);
-    legFrames[frames[2] + states[2]].draw(g, 106, indicatorY, textColor);
+    sprintFrames[states[0]].draw(g, 22, indicatorY, anchorCentre);
+    legFrames[frames[0] + states[0]].draw(g, 22, indicatorY, anchorCentre);
+    sprintFrames[states[1]].draw(g, 64, indicatorY, anchorCentre);
+    legFrames[frames[1] + states[1]].draw(g, 64, indicatorY, anchorCentre);
+    sprintFrames[states[2]].draw(g, 106, indicatorY, anchorCentre);
+    legFrames[frames[2] + states[2]].draw(g, 106, indicatorY, anchorCentre);
   }
 
   private void finishRound() {
-    if (isCompact)
-      gameStore.showRetryPrompt();
+    if (trainingMode)
+      gameCanvas.showRetryPrompt();
     else {
       if (bestScores[roundIndex] < eventScores[roundIndex])
         bestScores[roundIndex] = eventScores[roundIndex];
@@ -1108,7 +1108,7 @@ public class SportsCanvas extends Canvas {
           saveProgress(0, roundIndex);
           repaintNeeded = false;
           sceneState -= sceneState % 10 - 1;
-          if (!isCompact) MidiPlayer.play(17);
+          if (!trainingMode) MidiPlayer.play(17);
         }
       } else {
         tryIndex++;
@@ -1240,7 +1240,7 @@ public class SportsCanvas extends Canvas {
       pickNextButton();
     } else {
       MidiPlayer.play(14);
-      gameStore.updateVibration(150);
+      gameCanvas.updateVibration(150);
       speed >>= 1;
       int[] states = new int[] {0, 0, 0};
       states[button] = 1;
@@ -1385,7 +1385,7 @@ public class SportsCanvas extends Canvas {
               if ((xPos >= 55 && xPos <= 70)
                   || (xPos >= 55 && hurdleY[hurdleIndex] < 55)) {
                 MidiPlayer.play(2);
-                gameStore.updateVibration(400);
+                gameCanvas.updateVibration(400);
                 hurdleCleared[hurdleIndex] = 1;
                 speed >>= 1;
               }
@@ -1480,7 +1480,7 @@ public class SportsCanvas extends Canvas {
   }
 
   public void paintGround(Graphics g, int scroll, int y, int shift) {
-    if (isCompact) {
+    if (trainingMode) {
       for (loopIndex = 0; loopIndex < g.getClipWidth(); loopIndex += 64)
         groundTile.draw(g, scroll % 64 + loopIndex, y,
             anchorLeft);
@@ -1518,7 +1518,7 @@ public class SportsCanvas extends Canvas {
       paintSky(g, 0, 0, 0x3d62ff, 0xffd0fb);
       repaintNeeded = true;
     }
-    gameStore.drawPanel(g, 0, 3, 127, 104);
+    gameCanvas.drawPanel(g, 0, 3, 127, 104);
     elapsedTime = currentTime;
     g.setClip(4, 7, 118, 95);
     if (titleSprites == null)
@@ -1539,32 +1539,32 @@ public class SportsCanvas extends Canvas {
           titleFrame.draw(g, 59, 32, anchorMiddle);
           titleSprites[eventId - 11].draw(g, 59, 28, anchorLeft);
           if (elapsedTime < 2000)
-            gameStore.drawStyledText(
+            gameCanvas.drawStyledText(
                 g, eventLabel, 64 + (2000
-                    - elapsedTime >> 3), 49, 0, textColor, false);
+                    - elapsedTime >> 3), 49, 0, anchorCentre, false);
           else
-            gameStore.drawStyledText(g, eventLabel,
-                64, 49, 0, textColor, false);
+            gameCanvas.drawStyledText(g, eventLabel,
+                64, 49, 0, anchorCentre, false);
           if (elapsedTime > 3000) {
-            gameStore.drawStyledText(
-                g, isCompact ? "" : "\u00ae " + (eventId == 11
+            gameCanvas.drawStyledText(
+                g, trainingMode ? "" : "\u00ae " + (eventId == 11
                     || eventId == 14
                         ? formatTime(
-                            gameStore.settings[37
+                            gameCanvas.settings[37
                                 + eventId])
-                        : formatScore(gameStore.settings[37
+                        : formatScore(gameCanvas.settings[37
                             + eventId])),
-                64, 60, 0, textColor, false);
+                64, 60, 0, anchorCentre, false);
             if ((currentTime >> 9) % 2 == 0) {
-              gameStore.drawText(g,
+              gameCanvas.drawText(g,
                   fillerText, 4, 77, anchorLeft);
-              gameStore.drawText(g,
+              gameCanvas.drawText(g,
                   "\u0001", 4, 86, anchorLeft);
-              gameStore.drawText(g,
+              gameCanvas.drawText(g,
                   "\u0001", 124, 86, anchorRight);
-              gameStore.drawText(g, fillerText, 4, 95, anchorLeft);
+              gameCanvas.drawText(g, fillerText, 4, 95, anchorLeft);
             }
-            gameStore.drawText(g, " Press any key ", 65, 86, textColor);
+            gameCanvas.drawText(g, " Press any key ", 65, 86, anchorCentre);
           }
         }
         break;
@@ -1612,54 +1612,54 @@ public class SportsCanvas extends Canvas {
           titleSprites[eventId - 11].draw(g, 59, 21 - listScroll,
               anchorLeft);
         }
-        gameStore.drawStyledText(
-            g, eventLabel, 64, 41 - listScroll, 0, textColor,
+        gameCanvas.drawStyledText(
+            g, eventLabel, 64, 41 - listScroll, 0, anchorCentre,
             false);
-        gameStore.drawText(g, " Results:", 6, 56 - listScroll, anchorLeft);
-        gameStore.drawText(g,
+        gameCanvas.drawText(g, " Results:", 6, 56 - listScroll, anchorLeft);
+        gameCanvas.drawText(g,
             " ---------------------------- ", 6, 65 - listScroll,
             anchorLeft);
         for (loopIndex = 0; loopIndex < playerCount; loopIndex++) {
-          gameStore.drawText(g,
+          gameCanvas.drawText(g,
               "" + (loopIndex + 1) + ".", 10,
               47 + (3 + loopIndex) * 9 - listScroll,
               anchorLeft);
           if ((sceneState == 116 || sceneState == 128
                   || sceneState == 139 || sceneState == 146
                   || sceneState == 158))
-            gameStore.drawText(g,
+            gameCanvas.drawText(g,
                 playerNames[rankOrder[loopIndex]], 21,
                 47 + (3 + loopIndex) * 9 - listScroll, anchorLeft);
           else
-            gameStore.drawText(g,
+            gameCanvas.drawText(g,
                 playerNames[rankOrder[loopIndex]] + (loopIndex == 0
                     && (eventId == 11 || eventId == 14)
                         &&
-                        eventScores[rankOrder[loopIndex]] < gameStore.settings[37
+                        eventScores[rankOrder[loopIndex]] < gameCanvas.settings[37
                             + eventId] ?
                             " \u00ae" :
                             "") + (loopIndex != 0
                                 || (eventId == 11 || eventId == 14)
                                     || eventScores[rankOrder[loopIndex]]
                                         <=
-                                        gameStore.settings[37
+                                        gameCanvas.settings[37
                                             + eventId] ?
                                                 "" : " \u00ae"),
                 21, 47 + (3 + loopIndex) * 9 - listScroll,
                 anchorLeft);
           if (sceneState == 115 || sceneState == 145)
-            gameStore.drawText(g,
+            gameCanvas.drawText(g,
                 formatTime(eventScores[rankOrder[loopIndex]]), 111,
                 47 + (3 + loopIndex) * 9 - listScroll, anchorRight);
           else if (sceneState == 116 || sceneState == 128
               || sceneState == 139 || sceneState == 146
               || sceneState == 158)
-            gameStore.drawText(g,
+            gameCanvas.drawText(g,
                 "" + finalScores[rankOrder[loopIndex]], 111,
                 47 + (3 + loopIndex) * 9 - listScroll,
                 anchorRight);
           else
-            gameStore.drawText(g,
+            gameCanvas.drawText(g,
                 formatScore(eventScores[rankOrder[loopIndex]]), 111,
                 47 + (3 + loopIndex) * 9 - listScroll, anchorRight);
         }
@@ -1669,23 +1669,23 @@ public class SportsCanvas extends Canvas {
       case 1130:
       case 1140:
       case 1150:
-        for (drawIndex = 0; drawIndex < gameStore.instructionText[eventId
+        for (drawIndex = 0; drawIndex < gameCanvas.instructionText[eventId
             - 8].length; drawIndex++) {
-          String line = gameStore.instructionText[eventId - 8][drawIndex];
-          gameStore.drawText(g,
+          String line = gameCanvas.instructionText[eventId - 8][drawIndex];
+          gameCanvas.drawText(g,
               " " + line + " ", 64, 7 + drawIndex * 11,
-              textColor);
+              anchorCentre);
         }
     }
     g.setClip(0, 0, 128, 127);
     if (groundTile == null) loadGroundSprites();
-    if (isCompact)
+    if (trainingMode)
       paintGround(g, 0, 107, 1);
     else
       paintGround(g, 0, 107, ((elapsedTime + 1353
           >> 8) + (elapsedTime >> 9)) % 2);
-    gameStore.drawTextBox(g, "Next", 3, 124, spriteAnchor);
-    gameStore.drawTextBox(g, "Menu", 125, 124, menuColor);
+    gameCanvas.drawTextBox(g, "Next", 3, 124, spriteAnchor);
+    gameCanvas.drawTextBox(g, "Menu", 125, 124, anchorBottomRight);
   }
 
   private void paintMessage(Graphics g, String message) {
@@ -1693,28 +1693,28 @@ public class SportsCanvas extends Canvas {
     boxHeight = 37;
     boxX = 64 - (boxWidth >> 1);
     boxY = 8;
-    gameStore.drawPanel(g, boxX, boxY, boxWidth, boxHeight);
-    gameStore.drawText(g,
+    gameCanvas.drawPanel(g, boxX, boxY, boxWidth, boxHeight);
+    gameCanvas.drawText(g,
         "\u0001", 4, boxY + 5, anchorLeft);
-    gameStore.drawText(g,
+    gameCanvas.drawText(g,
         "\u0001", 124, boxY + 5, anchorRight);
-    gameStore.drawText(g,
+    gameCanvas.drawText(g,
         "\u0001", 4, boxY + 5 + 9, anchorLeft);
-    gameStore.drawText(g,
+    gameCanvas.drawText(g,
         "\u0001", 124, boxY + 5 + 9,
         anchorRight);
     if ((currentTime >> 9) % 2 == 0) {
-      gameStore.drawText(g,
+      gameCanvas.drawText(g,
           "\u0001", 4, boxY + 5 + 18, anchorLeft);
-      gameStore.drawText(
+      gameCanvas.drawText(
           g, "\u0001", 124, boxY + 5 + 18,
           anchorRight);
     }
-    gameStore.drawText(g,
-        playerNames[roundIndex], 64, boxY + 5, textColor);
-    gameStore.drawText(g, message, 64, boxY + 5 + 9, textColor);
-    gameStore.drawText(g,
-        " Press any key ", 64, boxY + 5 + 18, textColor);
+    gameCanvas.drawText(g,
+        playerNames[roundIndex], 64, boxY + 5, anchorCentre);
+    gameCanvas.drawText(g, message, 64, boxY + 5 + 9, anchorCentre);
+    gameCanvas.drawText(g,
+        " Press any key ", 64, boxY + 5 + 18, anchorCentre);
   }
 
   private void rankResults(boolean descending, int[] scores) {
@@ -1778,7 +1778,7 @@ public class SportsCanvas extends Canvas {
       for (loopIndex = 0; loopIndex < 10; loopIndex++)
         newFlags[loopIndex] = -1;
 
-      if (!isCompact) {
+      if (!trainingMode) {
         for (int player = 0; player < playerCount; player++) {
           int value;
           if (eventIndex == 0)
@@ -1806,9 +1806,9 @@ public class SportsCanvas extends Canvas {
 
     while (running) {
       try {
-        gameStore.repaint();
-        gameStore.serviceRepaints();
-        gameStore.dispatchPendingKey();
+        gameCanvas.repaint();
+        gameCanvas.serviceRepaints();
+        gameCanvas.dispatchPendingKey();
 
         Thread.sleep(50);
       } catch (java.lang.Exception e) {
@@ -1820,7 +1820,7 @@ public class SportsCanvas extends Canvas {
     frameCounter++;
 
     if (frameCounter % 30 == 0)
-      gameStore.updateBacklight();
+      gameCanvas.updateBacklight();
 
     timeSinceBase = (int) System.currentTimeMillis() - baseTime;
     lastFrameTime = currentTime;
@@ -1863,7 +1863,7 @@ public class SportsCanvas extends Canvas {
 
   public synchronized void setRecordsEnabled(boolean enabled) {
     recordsEnabled = enabled;
-    gameStore.menuDrawn = false;
+    gameCanvas.menuDrawn = false;
     running = false;
   }
 
@@ -1876,13 +1876,13 @@ public class SportsCanvas extends Canvas {
     if (!running)
       return;
 
-    if (key == Canvas.KEY_STAR && isCompact && sceneState % 10 > 0) {
-      gameStore.showRetryPrompt();
+    if (key == Canvas.KEY_STAR && trainingMode && sceneState % 10 > 0) {
+      gameCanvas.showRetryPrompt();
       return;
     }
 
     if (key == Canvas.KEY_POUND) {
-      gameStore.showPauseMenu();
+      gameCanvas.showPauseMenu();
       return;
     }
 
@@ -1902,10 +1902,10 @@ public class SportsCanvas extends Canvas {
           case 130:
           case 140:
           case 150:
-            if (isCompact) {
+            if (trainingMode) {
               sceneState += 1000;
             } else {
-              MidiPlayer.stop2();
+              MidiPlayer.stop();
               sceneState++;
               MidiPlayer.play(17);
               repaintNeeded = false;
@@ -1984,14 +1984,14 @@ public class SportsCanvas extends Canvas {
 
       if (loopIndex == 0 && event > 0) {
         if ((event == 1 || event == 4)
-            && recordScores[event][loopIndex] <= gameStore.settings[47
+            && recordScores[event][loopIndex] <= gameCanvas.settings[47
                 + event]) {
-          gameStore.settings[47 + event] = recordScores[event][loopIndex];
+          gameCanvas.settings[47 + event] = recordScores[event][loopIndex];
           menuLines[loopIndex * 4 + 1] = menuLines[loopIndex * 4 + 1] + " \u00ae";
         } else if ((event != 1 && event != 4)
-            && recordScores[event][loopIndex] >= gameStore.settings[47
+            && recordScores[event][loopIndex] >= gameCanvas.settings[47
                 + event]) {
-          gameStore.settings[47 + event] = recordScores[event][loopIndex];
+          gameCanvas.settings[47 + event] = recordScores[event][loopIndex];
           menuLines[loopIndex * 4 + 1] = menuLines[loopIndex * 4 + 1] + " \u00ae";
         }
       }
@@ -2040,14 +2040,14 @@ public class SportsCanvas extends Canvas {
       newFlags[loopIndex] = -1;
 
     if (event == 0 && save) {
-      gameStore.settings[48] = 9780;
-      gameStore.settings[49] = 895;
-      gameStore.settings[50] = 9848;
-      gameStore.settings[51] = 12910;
-      gameStore.settings[52] = 7408;
+      gameCanvas.settings[48] = 9780;
+      gameCanvas.settings[49] = 895;
+      gameCanvas.settings[50] = 9848;
+      gameCanvas.settings[51] = 12910;
+      gameCanvas.settings[52] = 7408;
     }
 
-    gameStore.saveSettings();
+    gameCanvas.saveSettings();
   }
 
   // Resets the tables to defaults and loads the stored table of one event.
@@ -2055,7 +2055,7 @@ public class SportsCanvas extends Canvas {
     resetRecords(event == 0 ? -100 : -event);
 
     try {
-      byte[] bytes = gameStore.loadRecord("S" + event);
+      byte[] bytes = gameCanvas.loadRecord("S" + event);
       ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
       DataInputStream dataStream = new DataInputStream(byteStream);
 
@@ -2124,15 +2124,15 @@ public class SportsCanvas extends Canvas {
       }
 
       data = outStream.toByteArray();
-      gameStore.saveRecord("S" + event, data);
+      gameCanvas.saveRecord("S" + event, data);
     } catch (Exception e) {
     }
 
     recordsSaved = true;
   }
 
-  public SportsCanvas(GameCanvas store) {
-    gameStore = store;
+  public SportsCanvas(GameCanvas canvas) {
+    gameCanvas = canvas;
     resetTiming();
     rng = new Random(System.currentTimeMillis());
     eventScores = new int[10];
@@ -2165,7 +2165,7 @@ public class SportsCanvas extends Canvas {
   }
 
   public void loadGroundSprites() {
-    if (isCompact) {
+    if (trainingMode) {
       cloudTiles = new Sprite[2];
       groundTile = new Sprite(64, 26, 0, 0, 0, 0, 8);
       cloudTiles[0] = new Sprite(17, 16, 0, 26, 0, 0, 8);
@@ -2224,16 +2224,16 @@ public class SportsCanvas extends Canvas {
       roundIndex = 0;
       eventId = event;
 
-      if (!isCompact) {
+      if (!trainingMode) {
         MidiPlayer.play(16);
 
         for (loopIndex = 0; loopIndex < playerCount; loopIndex++)
-          playerNames[loopIndex] = gameStore.playerNames[loopIndex];
+          playerNames[loopIndex] = gameCanvas.playerNames[loopIndex];
 
         if (dataLoaded) {
-          tryIndex = gameStore.settings[5];
-          roundIndex = gameStore.settings[6];
-          playerCount = gameStore.settings[7];
+          tryIndex = gameCanvas.settings[5];
+          roundIndex = gameCanvas.settings[6];
+          playerCount = gameCanvas.settings[7];
 
           if (roundIndex >= playerCount - 1) {
             switch (event) {
@@ -2259,19 +2259,19 @@ public class SportsCanvas extends Canvas {
             if (loopIndex > roundIndex)
               eventScores[loopIndex] = bestScores[loopIndex] = 0;
             else
-              eventScores[loopIndex] = bestScores[loopIndex] = gameStore.settings[8
+              eventScores[loopIndex] = bestScores[loopIndex] = gameCanvas.settings[8
                   + loopIndex];
 
-            finalScores[loopIndex] = gameStore.settings[18 + loopIndex];
-            playerNames[loopIndex] = gameStore.playerNames[loopIndex];
+            finalScores[loopIndex] = gameCanvas.settings[18 + loopIndex];
+            playerNames[loopIndex] = gameCanvas.playerNames[loopIndex];
           }
         } else {
-          gameStore.settings[4] = event;
-          gameStore.settings[5] = 0;
-          gameStore.settings[6] = 0;
+          gameCanvas.settings[4] = event;
+          gameCanvas.settings[5] = 0;
+          gameCanvas.settings[6] = 0;
 
           for (loopIndex = 0; loopIndex < 10; loopIndex++)
-            gameStore.settings[8 + loopIndex] = 0;
+            gameCanvas.settings[8 + loopIndex] = 0;
 
           saveProgress(0, 0);
         }
@@ -2327,53 +2327,53 @@ public class SportsCanvas extends Canvas {
     releaseFrames();
     System.gc();
     releaseGround();
-    isCompact = false;
+    trainingMode = false;
     loadGroundSprites();
   }
 
   public void saveProgress(int firstValue, int secondValue) {
-    if (isCompact) {
+    if (trainingMode) {
       return;
     }
 
     if (firstValue == -1)
-      gameStore.settings[5] = tryIndex;
+      gameCanvas.settings[5] = tryIndex;
     else
-      gameStore.settings[5] = firstValue;
+      gameCanvas.settings[5] = firstValue;
 
     if (secondValue == -1)
-      gameStore.settings[6] = roundIndex;
+      gameCanvas.settings[6] = roundIndex;
     else if (secondValue >= playerCount && tournamentMode
             && eventId < 15) {
-      gameStore.settings[6] = 0;
-      gameStore.settings[4] = eventId + 1;
+      gameCanvas.settings[6] = 0;
+      gameCanvas.settings[4] = eventId + 1;
     } else
-      gameStore.settings[6] = secondValue;
+      gameCanvas.settings[6] = secondValue;
 
-    if (gameStore.settings[4] != eventId) {
+    if (gameCanvas.settings[4] != eventId) {
       for (int i = 0; i < playerCount; i++)
-        gameStore.settings[8 + i] = 0;
+        gameCanvas.settings[8 + i] = 0;
     } else {
       for (int i = 0; i < playerCount; i++)
-        gameStore.settings[8 + i] = eventScores[i];
+        gameCanvas.settings[8 + i] = eventScores[i];
     }
 
     if (tournamentMode)
       for (int i = 0; i < playerCount; i++)
-        gameStore.settings[18 + i] = finalScores[i];
+        gameCanvas.settings[18 + i] = finalScores[i];
 
-    gameStore.saveSettings();
+    gameCanvas.saveSettings();
   }
 
   private void clearProgress() {
-    if (isCompact) {
+    if (trainingMode) {
       return;
     }
 
-    for (loopIndex = 3; loopIndex < gameStore.settings.length - 5; loopIndex++)
-      gameStore.settings[loopIndex] = 0;
+    for (loopIndex = 3; loopIndex < gameCanvas.settings.length - 5; loopIndex++)
+      gameCanvas.settings[loopIndex] = 0;
 
-    gameStore.saveSettings();
+    gameCanvas.saveSettings();
   }
 
   public void updateCurrentEvent() {

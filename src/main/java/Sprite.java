@@ -50,15 +50,15 @@ public class Sprite {
         baseY = y;
     }
 
-    public Sprite(int w, int h, int x, int y, boolean flag, int count, String newFrame) {
+    public Sprite(int w, int h, int x, int y, boolean flag, int count, String frameName) {
         width = w;
         height = h;
         // 48 is '0'. The name needs at least three characters: "i07" reads frame 7 from one digit,
         // "i42" reads 42 from two.
-        if (newFrame.charAt(1) == 48) {
-            frame = Integer.parseInt(newFrame.substring(2, 3));
+        if (frameName.charAt(1) == 48) {
+            frame = Integer.parseInt(frameName.substring(2, 3));
         } else {
-            frame = Integer.parseInt(newFrame.substring(1, 3));
+            frame = Integer.parseInt(frameName.substring(1, 3));
         }
         pivotX = x;
         pivotY = y;
@@ -143,10 +143,10 @@ public class Sprite {
     }
 
     public void paintTiled(Graphics g, int x, int y, int anchor, int f, boolean noClip) {
-        int originalclip_x = g.getClipX();
-        int originalclip_y = g.getClipY();
-        int originalclip_width = g.getClipWidth();
-        int originalclip_height = g.getClipHeight();
+        int originalClipX = g.getClipX();
+        int originalClipY = g.getClipY();
+        int originalClipWidth = g.getClipWidth();
+        int originalClipHeight = g.getClipHeight();
         try {
             if ((anchor & 1) != 0) {
                 x -= width >> 1;
@@ -173,14 +173,14 @@ public class Sprite {
                     // The clip starts at the later of the sprite position and the clip origin,
                     // minus the overhang: position -4, clip at 0 and width 16 give clip x 0, width
                     // 12.
-                    g.setClip(x + offsetX < originalclip_x ? originalclip_x : x + offsetX, y + offsetY < originalclip_y ? originalclip_y : y + offsetY, width - (x + offsetX < originalclip_x ? originalclip_x - (x + offsetX) : 0), height - (y + offsetY < originalclip_y ? originalclip_y - (y + offsetY) : 0));
+                    g.setClip(x + offsetX < originalClipX ? originalClipX : x + offsetX, y + offsetY < originalClipY ? originalClipY : y + offsetY, width - (x + offsetX < originalClipX ? originalClipX - (x + offsetX) : 0), height - (y + offsetY < originalClipY ? originalClipY - (y + offsetY) : 0));
                 }
                 g.drawImage(frames[frame], x + offsetX - pivotX, y + offsetY - pivotY, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception ex) {
         } finally {
             // Restores the caller's clip.
-            g.setClip(originalclip_x, originalclip_y, originalclip_width, originalclip_height);
+            g.setClip(originalClipX, originalClipY, originalClipWidth, originalClipHeight);
         }
 
     }

@@ -34,9 +34,9 @@ public final class Start extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
         // A running game session saves its progress with saveProgress(-1, -1) on exit, except in
-        // training (isCompact), which keeps no progress.
+        // training, which keeps no progress.
         if (GameCanvas.inGame) {
-            if (!GameCanvas.game.isCompact) {
+            if (!GameCanvas.game.trainingMode) {
                 GameCanvas.game.saveProgress(-1, -1);
             }
         }
