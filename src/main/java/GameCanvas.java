@@ -1262,7 +1262,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         // Sound prompt: '#' turns sound off, any other key turns it on
         if (screen == 0) {
-            if (key == 35) settings[0] = 0;
+            if (key == Canvas.KEY_POUND) settings[0] = 0;
             else            settings[0] = 1;
             screen = 1;
         }
@@ -1275,7 +1275,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Toggle name-edit mode on selections 2..11
             // ----------------------------------------------------------------
             if (isSelectKey(key) && selection > 1) {
-                if (editingName && key == 53) {
+                if (editingName && key == Canvas.KEY_NUM5) {
                     handleCharKey(5, System.currentTimeMillis());
                 } else {
                     editingName = !editingName;
@@ -1326,7 +1326,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // ----------------------------------------------------------------
             // Back (right softkey or '#')
             // ----------------------------------------------------------------
-            else if (key == 35 && !editingName) {
+            else if (key == Canvas.KEY_POUND && !editingName) {
                 if (screen == 52) {
                     screen = 51;    // Back to single-event selector
                     needsRedraw = true;
@@ -1340,9 +1340,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Text input (multi-tap characters)
             // ----------------------------------------------------------------
             else if (editingName) {
-                if (key >= 48 && key <= 57) {
-                    handleCharKey(key - 48, System.currentTimeMillis());
-                } else if (key == 35) {
+                if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
+                    handleCharKey(key - Canvas.KEY_NUM0, System.currentTimeMillis());
+                } else if (key == Canvas.KEY_POUND) {
                     deleteChar();
                 } else if (getGameAction(key) == Canvas.UP
                            || getGameAction(key) == Canvas.DOWN) {
@@ -1403,7 +1403,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // ----------------------------------------------------------------
             // Quit from main menu
             // ----------------------------------------------------------------
-            if (screen == 40 && key == 35) {
+            if (screen == 40 && key == Canvas.KEY_POUND) {
                 if (!quitConfirmed) {
                     showQuitConfirm("Quit Game?", key, selection);
                 } else {
@@ -1415,7 +1415,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // ----------------------------------------------------------------
             // Back (right softkey or '#') — return to previous screen
             // ----------------------------------------------------------------
-            else if (canGoBack && key == 35) {
+            else if (canGoBack && key == Canvas.KEY_POUND) {
 
                 if (screen == 33) {
                     // Settings → save and return to main menu
@@ -1447,7 +1447,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     pendingItems  = null;
                 } else if (screen == 34) {
                     selection = 1;
-                    keyPressed(42);      // Select the second entry to cancel
+                    keyPressed(Canvas.KEY_STAR);  // Select the second entry to cancel
                 } else if (screen == 30) {
                     showMainMenu();
                     selection = 1;
@@ -1888,8 +1888,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     /** Check if key is SELECT (fire, '*', or '5'). */
     public boolean isSelectKey(int keyCode) {
         return getGameAction(keyCode) == Canvas.FIRE
-               || keyCode == 42    // '*'
-               || keyCode == 53;   // '5'
+               || keyCode == Canvas.KEY_STAR
+               || keyCode == Canvas.KEY_NUM5;
     }
 
     /**
@@ -1997,9 +1997,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command == starCommand) {
-            pendingKey = 42;    // Convert '*' → key code 42
+            pendingKey = Canvas.KEY_STAR;
         } else if (command == hashCommand) {
-            pendingKey = 35;    // Convert '#' → key code 35
+            pendingKey = Canvas.KEY_POUND;
         } else {
             // Other commands: wake waiters and show this canvas again
             synchronized (okCommand) {
@@ -2045,12 +2045,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      */
     private static int charToIndex(char c) {
         char lower = Character.toLowerCase(c);
-        if (lower >= 97 && lower <= 122) {
+        if (lower >= 'a' && lower <= 'z') {
             // 'a'-'z' → 1-26
-            return lower - 97 + 1;
-        } else if (lower >= 48 && lower <= 57) {
+            return lower - 'a' + 1;
+        } else if (lower >= '0' && lower <= '9') {
             // '0'-'9' → 27-36
-            return lower - 48 + 27;
+            return lower - '0' + 27;
         } else {
             for (int idx = 0; idx < extraChars.length; idx++) {
                 if (lower == extraChars[idx]) return 37 + idx;

@@ -97,14 +97,14 @@ public class SportsCanvas extends Canvas {
   public Sprite[] cloudTiles;
   private Image backBuffer;
   public int eventId = 0;
-  public int anchorCentre = 17;
+  public int anchorCentre = Graphics.TOP | Graphics.HCENTER;
   public int runnerX = 33;
-  public int anchorMiddle = 3;
-  public int anchorLeft = 20;
+  public int anchorMiddle = Graphics.HCENTER | Graphics.VCENTER;
+  public int anchorLeft = Graphics.TOP | Graphics.LEFT;
   public int gapPixels = 6;
-  public int spriteAnchor = 36;
-  public int anchorRight = 24;
-  public int anchorBottomRight = 40;
+  public int spriteAnchor = Graphics.BOTTOM | Graphics.LEFT;
+  public int anchorRight = Graphics.TOP | Graphics.RIGHT;
+  public int anchorBottomRight = Graphics.BOTTOM | Graphics.RIGHT;
   public int hudSpace = 10;
   private int listScroll;
   private int listSlots;
@@ -1145,12 +1145,12 @@ public class SportsCanvas extends Canvas {
       case 153:
         switch (code) {
           case 2:
-          case 49:
+          case Canvas.KEY_NUM1:
             pressButton(0);
             return true;
           case 1:
-          case 48:
-          case 53:
+          case Canvas.KEY_NUM0:
+          case Canvas.KEY_NUM5:
             switch (sceneState) {
               case 123:
                 if (positionPixels < 95) return true;
@@ -1194,11 +1194,11 @@ public class SportsCanvas extends Canvas {
                 return true;
             }
           case 5:
-          case 51:
+          case Canvas.KEY_NUM3:
             pressButton(2);
             return true;
           case 6:
-          case 50:
+          case Canvas.KEY_NUM2:
             pressButton(1);
             return true;
         }

@@ -53,9 +53,9 @@ public class Sprite {
     public Sprite(int w, int h, int x, int y, boolean flag, int count, String frameName) {
         width = w;
         height = h;
-        // 48 is '0'. The name needs at least three characters: "i07" reads frame 7 from one digit,
-        // "i42" reads 42 from two.
-        if (frameName.charAt(1) == 48) {
+        // The name needs at least three characters: "i07" reads frame 7 from one digit, "i42"
+        // reads 42 from two.
+        if (frameName.charAt(1) == '0') {
             frame = Integer.parseInt(frameName.substring(2, 3));
         } else {
             frame = Integer.parseInt(frameName.substring(1, 3));
@@ -77,18 +77,18 @@ public class Sprite {
 
     public void paintFrame(Graphics g, int f, int x, int y, int anchor) {
         try {
-            // Bit 1 centres and bit 8 right-aligns horizontally, so width 16 with bit 1 moves x
-            // left by 8.
-            if ((anchor & 1) != 0) {
+            // HCENTER centres and RIGHT right-aligns horizontally, so width 16 with HCENTER moves
+            // x left by 8.
+            if ((anchor & Graphics.HCENTER) != 0) {
                 x -= width >> 1;
-            } else if ((anchor & 8) != 0) {
+            } else if ((anchor & Graphics.RIGHT) != 0) {
                 x -= width;
             }
 
-            // Bit 2 centres and bit 32 bottom-aligns vertically.
-            if ((anchor & 2) != 0) {
+            // VCENTER centres and BOTTOM bottom-aligns vertically.
+            if ((anchor & Graphics.VCENTER) != 0) {
                 y -= height >> 1;
-            } else if ((anchor & 32) != 0) {
+            } else if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= height;
             }
 
@@ -148,15 +148,15 @@ public class Sprite {
         int originalClipWidth = g.getClipWidth();
         int originalClipHeight = g.getClipHeight();
         try {
-            if ((anchor & 1) != 0) {
+            if ((anchor & Graphics.HCENTER) != 0) {
                 x -= width >> 1;
-            } else if ((anchor & 8) != 0) {
+            } else if ((anchor & Graphics.RIGHT) != 0) {
                 x -= width;
             }
 
-            if ((anchor & 2) != 0) {
+            if ((anchor & Graphics.VCENTER) != 0) {
                 y -= height >> 1;
-            } else if ((anchor & 32) != 0) {
+            } else if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= height;
             }
             offsetX = -anchorX;
