@@ -462,8 +462,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Repeat the character along the row
             for (int col = 0; col < width;
                  col += charWidths[charToIndex(character)]) {
-                String ch = "" + character;
-                drawText(graphics, ch, col, row, Graphics.TOP | Graphics.LEFT);
+                drawText(graphics, "" + character, col, row, Graphics.TOP | Graphics.LEFT);
                 // Index 2 stops after a short run
                 if (index == 2 && col > 22) break;
             }
@@ -591,7 +590,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // --------------------------------------------------------------
                 // Event loop — play events up to level 15
                 // --------------------------------------------------------------
-                int pass = 0;
                 while (levelIndex <= 15) {
                     game.startEvent(levelIndex);
 
@@ -674,8 +672,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             bufferGraphics = buffer.getGraphics();
         }
 
-        Graphics canvasGraphics = graphics;
-        Graphics buf            = bufferGraphics;
+        Graphics buf = bufferGraphics;
 
         try {
             if (menuItems != null) {
@@ -692,7 +689,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // ------------------------------------------------------------------
             if (inGameMode) {
                 game.paint(buf);
-                canvasGraphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             }
 
@@ -901,7 +898,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         // Pause screen / retry prompt — boxed header
                         drawPanel(buf, 19, 28, 90, 14);
                         drawText(buf,
-                                 "" + (screen == 32 ? "Paused" : "Retry?") + "",
+                                 screen == 32 ? "Paused" : "Retry?",
                                  64, 35,
                                  Graphics.VCENTER | Graphics.HCENTER);
                     }
@@ -1139,7 +1136,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         // Blit the off-screen buffer to the actual canvas Graphics
-        canvasGraphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     // ==========================================================================
     // Utility methods
@@ -2263,7 +2260,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // If everything was deleted, show only the blinking cursor
         if (backspacePending && showCursor) {
-            return "" + cursorChars[(int)((currentMillis >> 9) % 2)] + "";
+            return "" + cursorChars[(int)((currentMillis >> 9) % 2)];
         }
         return textResult;
     }
