@@ -82,7 +82,7 @@ public final class MidiPlayer {
     public static void stop() {
         try {
             // Does nothing before prepare has run.
-            if ((players != null)) {
+            if (players != null) {
                 for (int i = 0; i < players.length; i++) {
                     if (players[i] != null) {
                         players[i].stop();
