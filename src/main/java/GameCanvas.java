@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+import com.nokia.mid.ui.DirectUtils;
+
 // ---------------------------------------------------------------------------
 // GameCanvas
 //
@@ -702,7 +704,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     && game.crowdSprite != null) {
                 if (showOverlay) {
                     // Overlay effect over the paused game
-                    Effects.of(buf).apply(
+                    DirectUtils.getDirectGraphics(buf).fillPolygon(
                         new int[]{0, 128, 128, 0},
                         0,
                         new int[]{0, 0, 127, 127},
@@ -1150,7 +1152,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      */
     public void fadeScreen(Graphics graphics, int level) {
         if (level > 15) level = 15;      // Clamp
-        Effects.of(graphics).apply(
+        DirectUtils.getDirectGraphics(graphics).setARGBColor(
             0x40 | 15 - level << 4 << 24);
         graphics.fillRect(0, 0, 128, 127);
     }

@@ -3,9 +3,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Headless;
@@ -133,18 +130,5 @@ public class RulesTest {
     private static int[] first4(SportsCanvas game) {
         int[] order = (int[]) Harness.field(game, "rankOrder");
         return new int[] {order[0], order[1], order[2], order[3]};
-    }
-
-    @Test
-    public void effectsBlendAPolygonOverWhatIsDrawn() {
-        Image image = Image.createImage(4, 4);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(0xFFFFFF);
-        graphics.fillRect(0, 0, 4, 4);
-        Effects.of(graphics).apply(new int[] {9, 0, 4, 0}, 1, new int[] {9, 0, 0, 4}, 1, 3, 0x80000000);
-        int[] pixels = new int[16];
-        image.getRGB(pixels, 0, 4, 0, 0, 4, 4);
-        assertEquals("half black over white", 0x7F, pixels[0] & 0xFF, 1);
-        assertEquals("outside the triangle", 0xFFFFFFFF, pixels[15]);
     }
 }

@@ -1,26 +1,24 @@
+package com.nokia.mid.ui;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Colour effects on a Graphics: an ARGB colour for the following drawing, and a polygon blended by
- * its alpha over what is already drawn.
+ * Stand-in for DirectGraphics of the Nokia UI API, which MicroEmulator does not bring and no
+ * registry here serves: the two members that the game calls, an ARGB colour for the following
+ * drawing and a polygon blended by its alpha over what is already drawn.
  */
-public final class Effects {
+public final class DirectGraphics {
 
     private final Graphics graphics;
 
-    private Effects(Graphics graphics) {
+    DirectGraphics(Graphics graphics) {
         this.graphics = graphics;
     }
 
-    /** Wraps the given graphics. */
-    public static Effects of(Graphics graphics) {
-        return new Effects(graphics);
-    }
-
     /** Sets the colour that the following drawing uses; MIDP keeps its RGB part. */
-    public void apply(int argb) {
-        graphics.setColor(argb);
+    public void setARGBColor(int argbColor) {
+        graphics.setColor(argbColor);
     }
 
     /**
@@ -29,7 +27,7 @@ public final class Effects {
      * pixels outside the polygon fully transparent, drawn over it. (MicroEmulator's drawRGB copies
      * the pixels in place of what is drawn; drawImage blends them.)
      */
-    public void apply(int[] xPoints, int xOffset, int[] yPoints, int yOffset, int nPoints, int argb) {
+    public void fillPolygon(int[] xPoints, int xOffset, int[] yPoints, int yOffset, int nPoints, int argbColor) {
         int left = Integer.MAX_VALUE;
         int top = Integer.MAX_VALUE;
         int right = Integer.MIN_VALUE;
@@ -65,7 +63,7 @@ public final class Effects {
                     }
                 }
                 if (inside) {
-                    pixels[y * width + x] = argb;
+                    pixels[y * width + x] = argbColor;
                 }
             }
         }
