@@ -33,7 +33,7 @@ public class SportsCanvas extends Canvas {
   private Sprite javelinFrame;
   private Sprite thrustFrame;
   private Sprite longJumpFrame;
-  private Sprite dashHud;
+  private Sprite angleGauge;
   private Sprite hurdleSprite;
   private Sprite discusSprite;
   private Sprite jumpMarker;
@@ -410,7 +410,7 @@ public class SportsCanvas extends Canvas {
     for (int i = 0; i < 12; i++)
       jumpRunFrames[i] = new Sprite(32, 48, 0, 0, 0, 0, 37 + i);
     longJumpFrame = new Sprite(32, 48, 0, 0, false, 1, "i17");
-    dashHud = new Sprite(46, 46, 0, 0, false, 1, "i21");
+    angleGauge = new Sprite(46, 46, 0, 0, false, 1, "i21");
     hurdleSprite = new Sprite(30, 42, 0, 0, false, 1, "i24");
     discusSprite = new Sprite(44, 42, 0, 0, false, 1, "i25");
   }
@@ -621,9 +621,9 @@ public class SportsCanvas extends Canvas {
   }
 
   public void paintJavelinAim(Graphics g) {
-    int x = 40 - (dashHud.width >> 1) + cameraOffset;
-    int y = 90 - jumpRunFrames[0].height - 1 - dashHud.height;
-    dashHud.paintFrame(g, 0, x, y, anchorLeft);
+    int x = 40 - (angleGauge.width >> 1) + cameraOffset;
+    int y = 90 - jumpRunFrames[0].height - 1 - angleGauge.height;
+    angleGauge.paintFrame(g, 0, x, y, anchorLeft);
     g.setColor(0xffffff);
     g.drawLine(x + 3, y + 42, x + 3
         + arcDeltaX[angleValue - 35],
@@ -978,7 +978,7 @@ public class SportsCanvas extends Canvas {
     setFrame = null;
     sprintRunFrame = null;
     spinFrame = null;
-    dashHud = null;
+    angleGauge = null;
     hurdleSprite = null;
     discusSprite = null;
     hurdleCheckFrame = null;
